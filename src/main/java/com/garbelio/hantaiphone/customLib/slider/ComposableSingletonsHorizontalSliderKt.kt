@@ -1,0 +1,36 @@
+package com.garbelio.hantaiphone.customLib.slider
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.material3.SliderState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.garbelio.hantaiphone.presenter.ui.theme.AppTextStyles
+import com.garbelio.hantaiphone.presenter.ui.theme.TextColorC
+
+/**
+ * Holds one shared lambda instance, so every use passes the same object across recompositions.
+ */
+object `ComposableSingletons$HorizontalSliderKt` {
+    /**
+     * Ignores its SliderState, so the glyph looks the same whatever the value: a 25 dp box in the
+     * awesome style, colour color1, size 25.
+     */
+    internal val lambda_1: @Composable (SliderState) -> Unit =
+        composableLambdaInstance(934717629, false, @Composable
+        { _: SliderState ->
+
+            BasicText(
+                "\uf111",
+                Modifier.size(25.dp),
+                AppTextStyles
+                    .awesome(
+                        TextColorC.color1,
+                        25
+                    )
+            )
+        }) as @Composable (SliderState) -> Unit
+}

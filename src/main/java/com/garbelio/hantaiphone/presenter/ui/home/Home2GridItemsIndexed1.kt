@@ -1,0 +1,16 @@
+package com.garbelio.hantaiphone.presenter.ui.home
+
+/**
+ * key
+ */
+internal class Home2GridItemsIndexed1(
+    private val key: (Int, Any?) -> Any,
+    private val items: List<Any?>
+) : Function1<Int, Any> {
+    /**
+     * Passes both the position and the item, so keys can depend on index.
+     */
+    override fun invoke(index: Int): Any {
+        return key(index, items[index])
+    }
+}

@@ -1,0 +1,13 @@
+package com.garbelio.hantaiphone.presenter.ui.home
+
+/**
+ * contentType
+ */
+internal object Home2ItemsDefault1 : Function1<Any?, Any?> {
+    /**
+     * Returns null for every item, so all items share one content type.
+     */
+    override fun invoke(p1: Any?): Any? {
+        return null
+    }
+}

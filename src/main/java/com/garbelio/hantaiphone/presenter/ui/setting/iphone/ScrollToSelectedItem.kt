@@ -1,0 +1,16 @@
+package com.garbelio.hantaiphone.presenter.ui.setting.iphone
+
+import androidx.compose.foundation.lazy.grid.LazyGridState
+
+import com.garbelio.hantaiphone.customLib.features.HexConverter
+
+// Scrolls the grid so that the currently selected number is visible.
+suspend fun scrollToSelectedItem(
+    state: LazyGridState,
+    itemC: List<Int>,
+    selected: String) {
+    // HexConverter.stringFormat2 turns selected into the form stored in itemC, and its position
+    // there is the index scrolled to.
+    val index = itemC.indexOf(HexConverter.stringFormat2(selected))
+    state.scrollToItem(index)
+}
