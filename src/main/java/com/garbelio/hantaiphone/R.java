@@ -44,9 +44,13 @@ public final class R {
   }
 
   public static final class drawable {
+    public static int baseline_image_24 = 2131165318;
+
     public static int hanta = 2131165319;
 
     public static int hanta_big = 2131165320;
+
+    public static int hanta_call = 2131165321;
 
     public static int ic_launcher_background = 2131165331;
 
@@ -61,6 +65,8 @@ public final class R {
     public static int ir_sec = 2131165345;
 
     public static int ir_set = 2131165346;
+
+    public static int scanicon = 2131165347;
 
     private drawable() {
     }

@@ -4,6 +4,7 @@ import com.garbelio.hantaiphone.db.models.PasswordModel
 import com.garbelio.hantaiphone.db.models.defaultMasterPassword
 
 import io.realm.kotlin.Realm
+import io.realm.kotlin.ext.query
 
 import javax.inject.Inject
 

@@ -10,7 +10,7 @@ import org.acra.data.StringFormat
 import org.acra.ktx.initAcra
 
 @HiltAndroidApp
-class MainApplication : Application() {
+class MainApplication : Hilt_MainApplication() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Runs in attachBaseContext, before onCreate, so crashes during the rest of startup are

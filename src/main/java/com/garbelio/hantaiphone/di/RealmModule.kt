@@ -24,6 +24,9 @@ object RealmModule {
         // The same key is needed on every open to read the encrypted file.
         val config = RealmConfiguration.Builder(schema = RealmSchema.schema)
             .name("hanta_iphone_db")
+            // Beside the key file, as Android's default: a host's default (its working directory)
+            // would outlive the key and leave a file the next key cannot open.
+            .directory(context.filesDir.path)
             .schemaVersion(1)
             .encryptionKey(RealmEncryptionManager.getRealmKey(context))
             .deleteRealmIfMigrationNeeded()

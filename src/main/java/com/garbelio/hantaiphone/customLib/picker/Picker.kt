@@ -1,6 +1,5 @@
 package com.garbelio.hantaiphone.customLib.picker
 
-import androidx.compose.foundation.gestures.scroll
 import androidx.compose.foundation.gestures.snapping.rememberSnapFlingBehavior
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.lazy.LazyColumn

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 /**
  * Holds one shared instance, so every use passes the same lambda object.
  */
-object `ComposableSingletons$CustomSliderKt` {
+object ComposableSingletonsCustomSliderKt {
     /**
      * Ignores its SliderState and draws nothing.
      */

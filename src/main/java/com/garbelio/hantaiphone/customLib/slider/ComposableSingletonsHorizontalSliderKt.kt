@@ -14,7 +14,7 @@ import com.garbelio.hantaiphone.presenter.ui.theme.TextColorC
 /**
  * Holds one shared lambda instance, so every use passes the same object across recompositions.
  */
-object `ComposableSingletons$HorizontalSliderKt` {
+object ComposableSingletonsHorizontalSliderKt {
     /**
      * Ignores its SliderState, so the glyph looks the same whatever the value: a 25 dp box in the
      * awesome style, colour color1, size 25.
@@ -28,7 +28,7 @@ object `ComposableSingletons$HorizontalSliderKt` {
                 Modifier.size(25.dp),
                 AppTextStyles
                     .awesome(
-                        TextColorC.color1,
+                        TextColorC.Color1,
                         25
                     )
             )

@@ -27,7 +27,7 @@ object `ComposableSingletons$VerticalSliderKt` {
                 Modifier.size(25.dp),
                 AppTextStyles
                     .awesome(
-                        TextColorC.color1,
+                        TextColorC.Color1,
                         25
                     )
             )

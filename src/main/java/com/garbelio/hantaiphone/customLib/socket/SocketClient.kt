@@ -152,8 +152,8 @@ class SocketClient {
         _isConnected.value = false
 
         runCatching { socketConnect?.close() }
-        runCatching { sendChannel?.cancel() }
-        runCatching { receiveChannel?.cancel() }
+        runCatching { sendChannel?.cancel(null) }
+        runCatching { receiveChannel?.cancel(null) }
 
         socketConnect = null
         sendChannel = null

@@ -1,7 +1,6 @@
 package com.garbelio.hantaiphone.customLib.timer
 
 import javax.inject.Inject
-import javax.inject.Singleton
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +9,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-@Singleton
 class CustomTimer @Inject constructor() {
     private var job: Job? = null
     private val _remainingTime = MutableStateFlow(0)

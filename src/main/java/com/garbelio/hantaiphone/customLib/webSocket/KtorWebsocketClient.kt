@@ -37,7 +37,7 @@ class KtorWebsocketClient @Inject constructor() {
 	private val supervisorJob = SupervisorJob()
 
 	private val supervisorJob2: CoroutineExceptionHandler =
-		object : CoroutineExceptionHandler, AbstractCoroutineContextElement(Key) {
+		object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
 			override fun handleException(context: CoroutineContext, exception: Throwable) {
 				onConnect(false, "supervisorJobError: ${exception.message}")
 			}

@@ -212,7 +212,7 @@ class HomeViewModel @Inject constructor(
         linphone.hangUp()
     }
 
-    fun toggleVideo(localView: RoundCornersTextureView, b: Boolean) {
+    fun toggleVideo(localView: RoundCornersTextureView?, b: Boolean) {
         linphone.toggleVideo(localView, b)
     }
 

@@ -23,7 +23,7 @@ object IphoneSetDestination : BaseRoute(), DirectionDestinationSpec {
     override fun DestinationScope<Unit>.Content() {
         // The screen receives the scope's navigator so it can navigate onward.
         IphoneSet(
-            destinationsNavigator = destinationsNavigator
+            navigator = destinationsNavigator
         )
     }
 

@@ -23,7 +23,7 @@ object SerialSetDestination : BaseRoute(), DirectionDestinationSpec {
         // Only the navigator is passed from the DestinationScope; the Unit arguments carry nothing
         // to SerialSet.
         SerialSet(
-            destinationsNavigator = destinationsNavigator
+            navigator = destinationsNavigator
         )
     }
 

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
  * repositories; onBind returns null, so nothing can bind to it.
  */
 @AndroidEntryPoint
-class SerialConnection : Service() {
+class SerialConnection : Hilt_SerialConnection() {
 
     @Inject
     lateinit var repository: SerialRepository
@@ -200,7 +200,7 @@ class SerialConnection : Service() {
         // only once; stopService resets the flag.
         if (!isRunning) {
             isRunning = true
-            serialScope.launch { dataStoreManager.setList(DataStoreKeys.serialAllPath.key,serial.allDevicesPath,DataStoreKeys.serialAllPath.serializer) }
+            serialScope.launch { dataStoreManager.setList(DataStoreKeys.serialAllPath.key,serial.getAllDevicesPath(),DataStoreKeys.serialAllPath.serializer) }
             serialScope.launch {
                 try {
                     repository.sendData.collect {

@@ -39,7 +39,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SocketConnection : Service() {
+class SocketConnection : Hilt_SocketConnection() {
 
     @Inject
     lateinit var repository: SocketRepository

@@ -75,7 +75,7 @@ fun QuestionDownload(
                         disabledActiveTrackColor = Color.Black,
                         disabledInactiveTrackColor = Color(0x22000000)
                     ),
-                    valueRange = 0f..100f
+                    range = 0f..100f
                 )
                // Sends "cancelUpdate" only. The dialog switches back only when downloading
                // changes.

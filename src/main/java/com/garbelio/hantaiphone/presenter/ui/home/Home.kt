@@ -35,7 +35,7 @@ fun HomeScreen(navigator: DestinationsNavigator) {
         viewModel.sendData(AppVersionCache.getVersion(mContext).first)
     } else if (state.value == "startDownloading2" || state.value == "startDownloading3") {
         // Strips the prefix to get the update type, e.g. "startDownloading3" gives 3.
-        viewModel.setTypeUpdate(state.value.replace("startDownloading", "").toInt())
+        viewModel.typeUpdate = state.value.replace("startDownloading", "").toInt()
         progress.floatValue = 0F
         viewModel.startDownload(true)
     } else if (state.value == "startCancelUpdate" || state.value == "startNoUpdate") {

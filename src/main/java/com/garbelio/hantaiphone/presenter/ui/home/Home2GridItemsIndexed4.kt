@@ -22,7 +22,7 @@ import com.garbelio.hantaiphone.presenter.ui.theme.TextColorC
  */
 internal class Home2GridItemsIndexed4(
     private val items: List<Any?>,
-    private val dataList: SnapshotStateList<Any?>
+    private val dataList: SnapshotStateList<MainData>
 ) {
     @Composable
     fun LazyGridItemScope.Content(index: Int) {
@@ -31,7 +31,7 @@ internal class Home2GridItemsIndexed4(
         // fillMaxSize then background colours the whole cell. wrapContentSize afterwards centres
         // the text inside it.
         Text(
-            text = data.getNoneFilterMessage(),
+            text = data.noneFilterMessage,
             modifier =
             Modifier
                 .padding(3.sc)
@@ -49,7 +49,7 @@ internal class Home2GridItemsIndexed4(
                 )
                 .wrapContentSize(Alignment.Center),
             style =
-            AppTextStyles.large1(TextColorC.white)
+            AppTextStyles.large1(TextColorC.White)
         )
     }
 }

@@ -64,7 +64,7 @@ internal class Home2ItemsDefault4(
             contentPadding = PaddingValues(0.sc)
         ) {
             Text(
-                text = item.name, style = AppTextStyles.medium(TextColorC.black),
+                text = item.name, style = AppTextStyles.medium(TextColorC.Black),
             )
         }
     }

@@ -43,7 +43,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.garbelio.hantaiphone.R
 import com.garbelio.hantaiphone.domain.checkData._utils.RingIphoneEnum
-import com.garbelio.hantaiphone.presenter.getSc
+import com.garbelio.hantaiphone.presenter.sc
 import com.garbelio.hantaiphone.presenter.ui.home._utils.HomeEnterEnum
 import com.garbelio.hantaiphone.presenter.ui.home._utils.HomeEnum
 import com.garbelio.hantaiphone.presenter.ui.theme.AppTextStyles
@@ -61,22 +61,22 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
     val massageShow by homeViewModel.massageShow.collectAsStateWithLifecycle()
     val massage2Show by homeViewModel.massage2Show.collectAsStateWithLifecycle()
     val enterScreenType by homeViewModel.homeEnter.collectAsStateWithLifecycle()
-    val conMQTTGlobal by homeViewModel.conMQTTGlobal.collectAsStateWithLifecycle()
-    val conMQTTLocal by homeViewModel.conMQTTLocal.collectAsStateWithLifecycle()
-    val conSerial by homeViewModel.conSerial.collectAsStateWithLifecycle()
-    val conGateway by homeViewModel.conGateway.collectAsStateWithLifecycle()
-    val conIphone by homeViewModel.conIphone.collectAsStateWithLifecycle()
-    val conElevator by homeViewModel.conElevator.collectAsStateWithLifecycle()
+    val conMQTTGlobal = homeViewModel.conMQTTGlobal.collectAsStateWithLifecycle()
+    val conMQTTLocal = homeViewModel.conMQTTLocal.collectAsStateWithLifecycle()
+    val conSerial = homeViewModel.conSerial.collectAsStateWithLifecycle()
+    val conGateway = homeViewModel.conGateway.collectAsStateWithLifecycle()
+    val conIphone = homeViewModel.conIphone.collectAsStateWithLifecycle()
+    val conElevator = homeViewModel.conElevator.collectAsStateWithLifecycle()
 
     val dataList = homeViewModel.dataList
 
     // Overwritten on every recomposition of the camera box with the latest value from
     // localVideoViews. It is read only when the localVideo effect starts.
     var localSurfaceView by remember { mutableStateOf<RoundCornersTextureView?>(null) }
-    // The Unit key makes this run once per entry into composition. lifeChild is called only when
-    // Home2 leaves composition, for example after navigating away.
+    // The Unit key makes this run once per entry into composition. Home2OnDispose cancels the view
+    // model's collection only when Home2 leaves composition, for example after navigating away.
     DisposableEffect(Unit) {
-        onDispose { homeViewModel.lifeChild() }
+        Home2OnDispose(homeViewModel)
     }
     // This screen navigates only when the setting flow turns true. The 500 ms delay runs inside
     // the effect. If setting turns false, or this composable leaves composition within that time,
@@ -114,11 +114,11 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
             },
             modifier = Modifier
                 .fillMaxWidth()
-                .height(getSc(60))
+                .height(60.sc)
                 .background(color = Color(0xFF02394E))
             ,
-            shape = RoundedCornerShape(getSc(10)),
-            contentPadding = PaddingValues(getSc(0)),
+            shape = RoundedCornerShape(10.sc),
+            contentPadding = PaddingValues(0.sc),
             content = {
             }
         )
@@ -126,8 +126,8 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
         Box(
             modifier = Modifier
                 .padding(
-                    horizontal = getSc(0),
-                    vertical = getSc(10)
+                    horizontal = 0.sc,
+                    vertical = 10.sc
                 )
                 .weight(2.5f)
                 .fillMaxHeight()
@@ -144,44 +144,19 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 verticalArrangement = Arrangement.Center,
                 horizontalArrangement = Arrangement.Center
             ) {
-                // Each element is destructured into a show flag and a view, so the element type
-                // must provide component1 and component2. Items have no keys, so each grid slot is
-                // tied to its index.
-                itemsIndexed(dataList) { _, (show, video) ->
-                    if (show) {
-                        Box(contentAlignment = Alignment.TopStart) {
-                            // The factory only runs when the slot is first composed. A later
-                            // change to the view at the same index does not replace the hosted
-                            // view. An Android View can have only one parent, so the same view
-                            // must not appear in two slots.
-                            AndroidView(
-                                factory = { video },
-                                modifier = Modifier.aspectRatio(1f)
-                            )
-                        }
-
-                    } else {
-                        // Placeholder shown while the slot's show flag is false. It keeps the same
-                        // square aspect so the grid does not shift when a video appears.
-                        Icon(
-                            painter = painterResource(id = R.drawable.baseline_image_24),
-                            contentDescription = null,
-                            modifier = Modifier
-                                .aspectRatio(1f)
-                                .padding(getSc(20))
-                            ,
-                            tint = Color(0xFFF3F3F3)
-                        )
-                    }
+                // One cell per received frame, oldest first; Home2GridItemsIndexed4 draws the newest
+                // in red.
+                itemsIndexed(dataList) { index, _ ->
+                    with(Home2GridItemsIndexed4(dataList, dataList)) { Content(index) }
                 }
             }
         }
         //--------------------------------------------------------------------------------------------------------------------
         Column (
             modifier = Modifier
-                .padding(bottom = getSc(7))
+                .padding(bottom = 7.sc)
                 .fillMaxWidth()
-                .height(getSc(120))
+                .height(120.sc)
                 .background(Color(0xFF02394E))
             ,
             verticalArrangement = Arrangement.Center,
@@ -238,7 +213,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
             ) {
                 BtnIphone(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f),
                     num = "1",
                     numTxt = "One"
@@ -249,7 +224,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 }
                 BtnIphone(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f),
                     num = "2",
                     numTxt = "Two"
@@ -258,7 +233,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 }
                 BtnIphone(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f),
                     num = "3",
                     numTxt = "Three"
@@ -267,7 +242,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 }
                 BtnRing(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f)
                     ,
                     pic = R.drawable.ir_sec,
@@ -285,7 +260,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
             ) {
                 BtnIphone(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f),
                     num = "4",
                     numTxt = "Four"
@@ -294,7 +269,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 }
                 BtnIphone(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f),
                     num = "5",
                     numTxt = "Five"
@@ -303,7 +278,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 }
                 BtnIphone(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f),
                     num = "6",
                     numTxt = "Six"
@@ -312,7 +287,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 }
                 BtnRing(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f)
                     ,
                     pic = R.drawable.ir_par,
@@ -333,7 +308,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
             ) {
                 BtnIphone(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f),
                     num = "7",
                     numTxt = "Seven"
@@ -342,7 +317,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 }
                 BtnIphone(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f),
                     num = "8",
                     numTxt = "Eight"
@@ -351,7 +326,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 }
                 BtnIphone(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f),
                     num = "9",
                     numTxt = "Nine"
@@ -360,7 +335,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 }
                 BtnRing(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f)
                     ,
                     pic = R.drawable.ir_door,
@@ -379,7 +354,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
             ) {
                 BtnIphone(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f),
                     num = "*",
                     numTxt = "Dell"
@@ -390,7 +365,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 }
                 BtnIphone(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f),
                     num = "0",
                     numTxt = "Zero"
@@ -399,7 +374,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 }
                 BtnIphone(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f),
                     num = "#",
                     numTxt = "Enter"
@@ -410,7 +385,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 }
                 BtnRing(
                     modifier = Modifier
-                        .padding(getSc(3))
+                        .padding(3.sc)
                         .weight(1f)
                     ,
                     pic = R.drawable.ir_set,
@@ -427,16 +402,16 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 },
                 modifier = Modifier
                     .padding(
-                        horizontal = getSc(0),
-                        vertical = getSc(10)
+                        horizontal = 0.sc,
+                        vertical = 10.sc
                     )
                     .fillMaxWidth(0.6f)
                     .weight(1f)
-                    .background(color = Color(0xFF02394E), shape = RoundedCornerShape(getSc(10)))
+                    .background(color = Color(0xFF02394E), shape = RoundedCornerShape(10.sc))
             ,
-                shape = RoundedCornerShape(getSc(10)),
-                border = BorderStroke(getSc(1), Color(0xFFD5B374)),
-                contentPadding = PaddingValues(getSc(0)),
+                shape = RoundedCornerShape(10.sc),
+                border = BorderStroke(1.sc, Color(0xFFD5B374)),
+                contentPadding = PaddingValues(0.sc),
                 content = {
                     Icon(
                         modifier = Modifier.fillMaxSize(),
@@ -451,7 +426,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(getSc(50))
+                .height(50.sc)
                 .background(Color(0xFF02394E))
             ,
             horizontalArrangement = Arrangement.Center,
@@ -472,7 +447,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
     Box (
         modifier = Modifier
             .fillMaxSize()
-            .padding(top = getSc(60)),
+            .padding(top = 60.sc),
         contentAlignment = Alignment.TopStart
     )
     {
@@ -485,7 +460,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                     .wrapContentHeight()
                     .background(
                         color = Color(0x94FDFDFD),
-                        shape = RoundedCornerShape(getSc(10))
+                        shape = RoundedCornerShape(10.sc)
                     ),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -493,63 +468,13 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 // Read each time the list content is composed, so the shown rows follow the
                 // current contents of statusList.
                 val statusList = homeViewModel.statusList
-                items(statusList) { status ->
-                    val color = when(true) {
-                        // Each device uses the same scheme. Error, reconnecting and successfully
-                        // use alpha 0xEB (235/255, about 92% opaque). Disconnected uses fully
-                        // opaque 0xFF.
-                        status.contains("Gate : error") -> { Color(0xEBAAFF4D) }
-                        status.contains("Gate : reconnecting") -> { Color(0xEBFFEB4E) }
-                        status.contains("Gate : successfully") -> { Color(0xEB4EFFCB) }
-                        status.contains("Gate : disconnected") -> { Color(0xFFB80000) }
-
-                        status.contains("iPhone : error") -> { Color(0xEBAAFF4D) }
-                        status.contains("iPhone : reconnecting") -> { Color(0xEBFFEB4E) }
-                        status.contains("iPhone : successfully") -> { Color(0xEB4EFFCB) }
-                        status.contains("iPhone : disconnected") -> { Color(0xFFB80000) }
-
-                        status.contains("Elevator : error") -> { Color(0xEBAAFF4D) }
-                        status.contains("Elevator : reconnecting") -> { Color(0xEBFFEB4E) }
-                        status.contains("Elevator : successfully") -> { Color(0xEB4EFFCB) }
-                        status.contains("Elevator : disconnected") -> { Color(0xFFB80000) }
-
-                        status.contains("MQTT(Local) : error") -> { Color(0xEBAAFF4D) }
-                        status.contains("MQTT(Local) : reconnecting") -> { Color(0xEBFFEB4E) }
-                        status.contains("MQTT(Local) : successfully") -> { Color(0xEB4EFFCB) }
-                        status.contains("MQTT(Local) : disconnected") -> { Color(0xFFB80000) }
-
-                        status.contains("MQTT(Global) : error") -> { Color(0xEBAAFF4D) }
-                        status.contains("MQTT(Global) : reconnecting") -> { Color(0xEBFFEB4E) }
-                        status.contains("MQTT(Global) : successfully") -> { Color(0xEB4EFFCB) }
-                        status.contains("MQTT(Global) : disconnected") -> { Color(0xFFB80000) }
-
-                        status.contains("Serial : error") -> { Color(0xEBAAFF4D) }
-                        status.contains("Serial : reconnecting") -> { Color(0xEBFFEB4E) }
-                        status.contains("Serial : successfully") -> { Color(0xEB4EFFCB) }
-                        status.contains("Serial : disconnected") -> { Color(0xFFB80000) }
-
-                        else -> { Color(0xFFFFFFFF) }
-                    }
-                    // Used only as a bordered, padded row for the status text. The fill comes from
-                    // the colour chosen above.
-                    TextButton(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .background(
-                                color = color,
-                            )
-                        ,
-                        shape = RoundedCornerShape(getSc(0)),
-                        border = BorderStroke(getSc(1), Color(0xFF000000)),
-                        contentPadding = PaddingValues(vertical = getSc(10), horizontal = getSc(0)),
-                        onClick = { }
-                    ) {
-                        Text(
-                            text = status,
-                            modifier = Modifier.wrapContentWidth(),
-                            style = AppTextStyles.mediumBold(TextColorC.black)
+                items(statusList.size) { index ->
+                    with(
+                        Home2ItemsDefault4(
+                            statusList, conGateway, conIphone, conElevator,
+                            conMQTTLocal, conMQTTGlobal, conSerial
                         )
-                    }
+                    ) { Content(index) }
                 }
             }
         }
@@ -575,11 +500,11 @@ fun BtnIphone(
         },
         modifier = modifier
             .fillMaxSize()
-            .background(color = Color(0xFF02394E), shape = RoundedCornerShape(getSc(10)))
+            .background(color = Color(0xFF02394E), shape = RoundedCornerShape(10.sc))
         ,
-        shape = RoundedCornerShape(getSc(10)),
-        border = BorderStroke(getSc(1), Color(0xFFD5B374)),
-        contentPadding = PaddingValues(getSc(0)),
+        shape = RoundedCornerShape(10.sc),
+        border = BorderStroke(1.sc, Color(0xFFD5B374)),
+        contentPadding = PaddingValues(0.sc),
         content = {
             Column(
                 modifier = modifier.fillMaxSize(),
@@ -588,12 +513,12 @@ fun BtnIphone(
             ) {
                 Text(
                     text = num,
-                    modifier = Modifier.padding(bottom = getSc(5)),
-                    style = AppTextStyles.large4(TextColorC.white)
+                    modifier = Modifier.padding(bottom = 5.sc),
+                    style = AppTextStyles.large4(TextColorC.White)
                 )
                 Text(
                     text = numTxt,
-                    modifier = Modifier.padding(top = getSc(5)),
+                    modifier = Modifier.padding(top = 5.sc),
                     style = AppTextStyles.medium()
                 )
             }
@@ -618,11 +543,11 @@ fun BtnRing(
         },
         modifier = modifier
             .fillMaxSize()
-            .background(color = Color(0xFF02394E), shape = RoundedCornerShape(getSc(10)))
+            .background(color = Color(0xFF02394E), shape = RoundedCornerShape(10.sc))
         ,
-        shape = RoundedCornerShape(getSc(10)),
-        border = BorderStroke(getSc(1), Color(0xFFD5B374)),
-        contentPadding = PaddingValues(getSc(0)),
+        shape = RoundedCornerShape(10.sc),
+        border = BorderStroke(1.sc, Color(0xFFD5B374)),
+        contentPadding = PaddingValues(0.sc),
         content = {
             Column(
                 modifier = Modifier.fillMaxSize(),
@@ -635,7 +560,7 @@ fun BtnRing(
                     painter = painterResource(id = pic),
                     contentDescription = null,
                     modifier = Modifier
-                        .padding(getSc(10))
+                        .padding(10.sc)
                         .fillMaxSize(0.45f)
                     ,
                     contentScale = ContentScale.Fit,
@@ -646,7 +571,7 @@ fun BtnRing(
                         .fillMaxSize()
                         .wrapContentSize(Alignment.Center)
                     ,
-                    style = AppTextStyles.large1(TextColorC.white)
+                    style = AppTextStyles.large1(TextColorC.White)
                 )
             }
         }

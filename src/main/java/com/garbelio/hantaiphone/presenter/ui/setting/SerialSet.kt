@@ -107,7 +107,7 @@ fun SerialSet(
                             .weight(1f)
                             .wrapContentSize(Alignment.CenterStart),
                         text = "Enable",
-                        style = AppTextStyles.medium(TextColorC.color3),
+                        style = AppTextStyles.medium(TextColorC.Color3),
                     )
                 }
             }
@@ -143,7 +143,7 @@ fun SerialSet(
                                 .padding(5.sc)
                                 .wrapContentSize(Alignment.Center),
                             text = version,
-                            style = AppTextStyles.medium(TextColorC.color3),
+                            style = AppTextStyles.medium(TextColorC.Color3),
                         )
                     }
                 }

@@ -92,7 +92,7 @@ fun SettingScreen(navigator: DestinationsNavigator) {
                 ) {
                     Text(text = "IP Settings",
                         modifier = Modifier.fillMaxSize().wrapContentSize(Alignment.Center),
-                        style = AppTextStyles.large1(TextColorC.white))
+                        style = AppTextStyles.large1(TextColorC.White))
                 }
                 TextButton(onClick = {navigator.navigate(SerialSetDestination)},
                     modifier = Modifier
@@ -107,7 +107,7 @@ fun SettingScreen(navigator: DestinationsNavigator) {
                 ) {
                     Text(text = "Serial Settings",
                         modifier = Modifier.fillMaxSize().wrapContentSize(Alignment.Center),
-                        style = AppTextStyles.large1(TextColorC.white))
+                        style = AppTextStyles.large1(TextColorC.White))
                 }
                 TextButton(onClick = {navigator.navigate(IphoneSetDestination)},
                     modifier = Modifier
@@ -121,7 +121,7 @@ fun SettingScreen(navigator: DestinationsNavigator) {
                 ) {
                     Text(text = "Iphone Settings",
                         modifier = Modifier.fillMaxSize().wrapContentSize(Alignment.Center),
-                        style = AppTextStyles.large1(TextColorC.white))
+                        style = AppTextStyles.large1(TextColorC.White))
                 }
             }
             Row(modifier = Modifier
@@ -151,7 +151,7 @@ fun SettingScreen(navigator: DestinationsNavigator) {
                             modifier = Modifier
                                 .fillMaxSize()
                                 .wrapContentSize(Alignment.Center),
-                            style = AppTextStyles.large1(TextColorC.white)
+                            style = AppTextStyles.large1(TextColorC.White)
                         )
                     }
                 }
@@ -169,16 +169,16 @@ fun SettingScreen(navigator: DestinationsNavigator) {
             border = BorderStroke(1.sc, Color(0xFFD5B374)),
             contentPadding = PaddingValues(0.sc)
         ) {Text(text = "  Main  ",
-            style = AppTextStyles.large1(TextColorC.white))}
+            style = AppTextStyles.large1(TextColorC.White))}
         // Only the first element of the pair from getVersion is shown.
-        Text(text = "Device ID: ${AndroidID.getCachedID()}" +
+        Text(text = "Device ID: ${AndroidID.cachedID}" +
                 "  <==>  " +
                 "Version: ${AppVersionCache.getVersion(c).first}",
             modifier = Modifier
                 .fillMaxWidth()
                 .height(50.sc)
                 .wrapContentSize(Alignment.Center),
-            style = AppTextStyles.large1(TextColorC.white))
+            style = AppTextStyles.large1(TextColorC.White))
     }
 }
 
@@ -240,7 +240,7 @@ fun APButton(navigator: DestinationsNavigator,
             ) {
                 Text(
                     text = "  Apply",
-                    style = AppTextStyles.large1(TextColorC.white)
+                    style = AppTextStyles.large1(TextColorC.White)
                 )
             }
         }
@@ -257,7 +257,7 @@ fun APButton(navigator: DestinationsNavigator,
             contentPadding = PaddingValues(0.sc)
         ) {
             Text(text = "  Back",
-                style = AppTextStyles.large1(TextColorC.white))
+                style = AppTextStyles.large1(TextColorC.White))
         }
     }
 }

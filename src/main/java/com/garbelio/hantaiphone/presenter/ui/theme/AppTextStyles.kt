@@ -27,6 +27,21 @@ object AppTextStyles {
         }
     }
 
+    /**
+     * The small size in white, for labels on dark buttons.
+     */
+    @Composable
+    fun small2(color: Color= TextColorC.White): TextStyle {
+        return remember(color) {
+            TextStyle(
+                color = color,
+                fontSize = (13 * AppDimensions.scaleFactor).sp,
+                fontFamily = TextFonts.poppins,
+                textAlign = TextAlign.Center
+            )
+        }
+    }
+
     @Composable
     fun medium(
         color: Color= TextColorC.White,

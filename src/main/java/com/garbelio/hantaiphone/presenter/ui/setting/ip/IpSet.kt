@@ -51,13 +51,11 @@ fun IpSet(navigator: DestinationsNavigator){
     // values therefore outlive recomposition and configuration changes, but not the removal of
     // that entry.
     val model = hiltViewModel<IpSetViewModel>()
-    // This is keyed on Unit, so the effect is set up once per entry into composition. Its
-    // onDispose runs only when this screen leaves composition, and recompositions never trigger
-    // it.
+    // This is keyed on Unit, so the effect is set up once per entry into composition. The
+    // IpSetDisposableEffect it returns is disposed only when this screen leaves composition, and
+    // recompositions never trigger it.
     DisposableEffect(Unit) {
-        onDispose {
-            IpSetOnDispose(model)
-        }
+        IpSetDisposableEffect(model)
     }
 
 
@@ -156,7 +154,7 @@ fun IpSet(navigator: DestinationsNavigator){
                             Text(
                                 text = "ip1",
                                 style = AppTextStyles.medium(
-                                    textColor = TextColorC.color1
+                                    color = TextColorC.Color1
                                 ),
                                 modifier = Modifier.padding(start = 10.sc)
                             )
@@ -192,7 +190,7 @@ fun IpSet(navigator: DestinationsNavigator){
                             Text(
                                 text = "ip2",
                                 style = AppTextStyles.medium(
-                                    textColor = TextColorC.color1
+                                    color = TextColorC.Color1
                                 ),
                                 modifier = Modifier.padding(start = 10.sc)
                             )
@@ -203,7 +201,7 @@ fun IpSet(navigator: DestinationsNavigator){
                     TextField(
                         value = gatewayState.value.port2,
                         onValueChange = { newText ->model.updateGatewayField{
-                            it.copy(port2 = newText)
+                            it.copy(port1 = newText, port2 = newText)
                         }},
                         modifier = Modifier
                             .padding(start = 20.sc, end = 20.sc,top=5.sc,bottom=5.sc)
@@ -228,7 +226,7 @@ fun IpSet(navigator: DestinationsNavigator){
                             Text(
                                 text = "Port",
                                 style = AppTextStyles.medium(
-                                    textColor = TextColorC.color1
+                                    color = TextColorC.Color1
                                 ),
                                 modifier = Modifier.padding(start = 10.sc)
                             )
@@ -282,7 +280,7 @@ fun IpSet(navigator: DestinationsNavigator){
                             Text(
                                 text = "Enable Gateway",
                                 style = AppTextStyles.medium(
-                                    TextColorC.color3
+                                    TextColorC.Color3
                                 ),
                                 modifier = Modifier
                                     .padding(start = 5.sc)
@@ -338,7 +336,7 @@ fun IpSet(navigator: DestinationsNavigator){
                             Text(
                                 text = "ip1",
                                 style = AppTextStyles.medium(
-                                    textColor = TextColorC.color1
+                                    color = TextColorC.Color1
                                 ),
                                 modifier = Modifier.padding(start = 10.sc)
                             )
@@ -372,7 +370,7 @@ fun IpSet(navigator: DestinationsNavigator){
                             Text(
                                 text = "ip2",
                                 style = AppTextStyles.medium(
-                                    textColor = TextColorC.color1
+                                    color = TextColorC.Color1
                                 ),
                                 modifier = Modifier.padding(start = 10.sc)
                             )
@@ -381,7 +379,7 @@ fun IpSet(navigator: DestinationsNavigator){
                     TextField(
                         value = iphoneState.value.port2,
                         onValueChange = { newText ->model.updateIphoneField{
-                            it.copy(port2 = newText)
+                            it.copy(port1 = newText, port2 = newText)
                         }},
                         modifier = Modifier
                             .padding(start = 20.sc, end = 20.sc,top=5.sc,bottom=5.sc)
@@ -406,7 +404,7 @@ fun IpSet(navigator: DestinationsNavigator){
                             Text(
                                 text = "Port",
                                 style = AppTextStyles.medium(
-                                    textColor = TextColorC.color1
+                                    color = TextColorC.Color1
                                 ),
                                 modifier = Modifier.padding(start = 10.sc)
                             )
@@ -456,7 +454,7 @@ fun IpSet(navigator: DestinationsNavigator){
                             Text(
                                 text = "Enable Iphone",
                                 style = AppTextStyles.medium(
-                                    TextColorC.color3
+                                    TextColorC.Color3
                                 ),
                                 modifier = Modifier
                                     .padding(start = 5.sc)
@@ -518,7 +516,7 @@ fun IpSet(navigator: DestinationsNavigator){
                             Text(
                                 text = "ip1",
                                 style = AppTextStyles.medium(
-                                    textColor = TextColorC.color1
+                                    color = TextColorC.Color1
                                 ),
                                 modifier = Modifier.padding(start = 10.sc)
                             )
@@ -552,7 +550,7 @@ fun IpSet(navigator: DestinationsNavigator){
                             Text(
                                 text = "ip2",
                                 style = AppTextStyles.medium(
-                                    textColor = TextColorC.color1
+                                    color = TextColorC.Color1
                                 ),
                                 modifier = Modifier.padding(start = 10.sc)
                             )
@@ -561,7 +559,7 @@ fun IpSet(navigator: DestinationsNavigator){
                     TextField(
                         value = elevatorState.value.port2,
                         onValueChange = { newText ->model.updateElevatorField{
-                            it.copy(port2 = newText)
+                            it.copy(port1 = newText, port2 = newText)
                         }},
                         modifier = Modifier
                             .padding(start = 20.sc, end = 20.sc,top=5.sc,bottom=5.sc)
@@ -586,7 +584,7 @@ fun IpSet(navigator: DestinationsNavigator){
                             Text(
                                 text = "Port",
                                 style = AppTextStyles.medium(
-                                    textColor = TextColorC.color1
+                                    color = TextColorC.Color1
                                 ),
                                 modifier = Modifier.padding(start = 10.sc)
                             )
@@ -636,7 +634,7 @@ fun IpSet(navigator: DestinationsNavigator){
                             Text(
                                 text = "Enable Elevator",
                                 style = AppTextStyles.medium(
-                                    TextColorC.color3
+                                    TextColorC.Color3
                                 ),
                                 modifier = Modifier
                                     .padding(start = 5.sc)
@@ -686,7 +684,7 @@ fun IpSet(navigator: DestinationsNavigator){
                 }
             }
             APButton(navigator,
-                onClick = remember(gatewayState, iphoneState,elevatorState, context, model) {
+                function = remember(gatewayState, iphoneState,elevatorState, context, model) {
                     {
                         // Exits moves to START before updateAll is called, so the next composition
                         // picks the Waiting(false) branch. updateAll then receives the three group

@@ -25,13 +25,13 @@ import com.garbelio.hantaiphone.presenter.ui.theme.TextColorC
  * Draws one number cell. selected must be in the string form HexConverter.intToCu produces, since
  * every comparison is made on that form.
  */
-private class CustomIphoneNumberItemContent(
-    private val items: List<Int>,
-    private val onClick: (String) -> Unit,
-    private val selected: String,
-    ): @Composable LazyGridItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(p1: LazyGridItemScope, p2: Int) {
+@Composable
+private fun LazyGridItemScope.CustomIphoneNumberItemContent(
+    items: List<Int>,
+    onClick: (String) -> Unit,
+    selected: String,
+    p2: Int
+) {
         val item = items[p2]
         // The click reports the converted string, not the raw Int.
         return TextButton(
@@ -56,9 +56,8 @@ private class CustomIphoneNumberItemContent(
                     .fillMaxSize()
                     .wrapContentSize(Alignment.Center),
                 style = AppTextStyles.large1(
-                    if (HexConverter.intToCu(item) == selected) TextColorC.white else TextColorC.black
+                    if (HexConverter.intToCu(item) == selected) TextColorC.White else TextColorC.Black
                 )
             )
         }
-    }
 }

@@ -58,12 +58,10 @@ fun IphoneSet(
 ) {
     val model = hiltViewModel<IphoneViewModel>()
 
-    // Saves the current selection whenever this screen leaves composition, so edits made in the
-    // dialogs persist even if the user leaves without pressing APButton.
+    // IphoneSetDisposable cancels the view model's collection when this screen leaves
+    // composition; only APButton saves the selection.
     DisposableEffect(Unit) {
-        onDispose {
-            model.iphoneTypeSave()
-        }
+        IphoneSetDisposable(model)
     }
 
     // collectAsStateWithLifecycle pauses collection below STARTED, so values emitted while the
@@ -145,7 +143,7 @@ fun IphoneSet(
                                         append("${iphoneType.name}")
                                     }
                                 },
-                                style = AppTextStyles.large1(TextColorC.white),
+                                style = AppTextStyles.large1(TextColorC.White),
                             )
                         }
 
@@ -177,7 +175,7 @@ fun IphoneSet(
                                         append("${iphoneType.number}")
                                     }
                                 },
-                                style = AppTextStyles.large1(TextColorC.white),
+                                style = AppTextStyles.large1(TextColorC.White),
                             )
                         }
 
