@@ -6,6 +6,7 @@ import com.garbelio.hantaiphone.data.services.mqtt.MqttConnection
 import com.garbelio.hantaiphone.data.services.serial.SerialConnection
 import com.garbelio.hantaiphone.data.services.socket.SocketConnection
 import com.garbelio.hantaiphone.host.HostApp
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +19,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = HostApp.SCREEN)
 class MainActivityTest {
+    @After
+    fun close() = HostApp.closeActivity()
+
     @Test
     fun launchOpensHomeKeypadAndStartsTheServices() {
         val activity = HostApp.launch()

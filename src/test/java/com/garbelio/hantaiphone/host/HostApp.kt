@@ -5,10 +5,16 @@ import android.app.Service
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidkeystore.AndroidKeyStoreProvider
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -17,6 +23,7 @@ import com.garbelio.hantaiphone.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import java.io.File
 import java.net.Socket
@@ -32,6 +39,8 @@ object HostApp {
 
     private val services = HashMap<String, ServiceController<out Service>>()
     private var startId = 0
+    private var launched: ActivityController<MainActivity>? = null
+    private var shown: ActivityController<ComponentActivity>? = null
 
     /** Launches the application and MainActivity, as the launcher intent does. */
     fun launch(): MainActivity {
@@ -41,7 +50,17 @@ object HostApp {
         System.setProperty("user.dir", app.filesDir.path)
         // A device always has an id; Robolectric's settings start without one.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "4a1d3c5e7f90b2c6")
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { launched = it }.get()
+    }
+
+    /** Closes the activity [launch] opened last (its screens leave composition), as Android does when the app ends. */
+    fun closeActivity() {
+        launched?.pause()?.stop()?.destroy()
+        launched = null
+        // What the closing posted runs now: Robolectric drops what is left queued at a test's end,
+        // and Compose's main dispatcher, shared by the tests of one JVM, stalls for good when a
+        // dispatch of it is dropped.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**
@@ -58,6 +77,15 @@ object HostApp {
             }
             controller.withIntent(intent).startCommand(0, ++startId)
         }
+    }
+
+    /** The running instance of a service the app started, once [runStartedServices] created it. */
+    fun <T : Service> service(type: Class<T>): T? = services[type.name]?.get()?.let(type::cast)
+
+    /** Destroys the services created so far, as Android does when the app ends. */
+    fun stopServices() {
+        services.values.forEach { it.destroy() }
+        services.clear()
     }
 
     /** Keeps the main looper running for [millis] of real time, its clock kept in step. */
@@ -80,6 +108,20 @@ object HostApp {
             check(System.currentTimeMillis() < end) { "broker port still ${if (open) "closed" else "open"}" }
             Thread.sleep(100)
         }
+    }
+
+    /**
+     * Measures and places the Compose content of [activity]'s window, as a device's draw pass does:
+     * Robolectric draws nothing without native graphics, so content that changed without a View
+     * layout request (a dialog opening, a list growing) is otherwise left unmeasured and unplaced.
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
+    fun layOut(activity: Activity) {
+        fun visit(view: View) {
+            if (view is ViewRootForTest) view.measureAndLayoutForTest()
+            if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
+        }
+        visit(activity.window.decorView)
     }
 
     /** The texts on the activity's screen: Compose semantics and plain TextViews. */
@@ -106,5 +148,41 @@ object HostApp {
         root.draw(Canvas(bitmap))
         file.absoluteFile.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Shows [content] in a plain ComponentActivity, as a screen hosting a composable would. */
+    fun show(content: @Composable () -> Unit): ComponentActivity =
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().also { shown = it }.get().also {
+            it.setContent(content = content)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+
+    /** Closes the activity [show] opened and runs what that posted, for the reason told at [closeActivity]. */
+    fun closeShown() {
+        shown?.pause()?.stop()?.destroy()
+        shown = null
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /**
+     * A finger on the Compose node tagged [tag]: down at the first of [points] (fractions of the
+     * node's width and height), moved through the others 20 ms apart, up at the last; then the
+     * main looper runs on for a second.
+     */
+    fun touch(activity: Activity, tag: String, vararg points: Pair<Float, Float>) {
+        fun find(node: SemanticsNode): SemanticsNode? =
+            node.takeIf { it.config.getOrNull(SemanticsProperties.TestTag) == tag } ?: node.children.firstNotNullOfOrNull(::find)
+        fun find(view: View): SemanticsNode? = (view as? ViewRootForTest)?.let { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        val root = activity.window.decorView
+        val bounds = find(root)!!.boundsInWindow
+        val down = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == points.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                bounds.left + x * bounds.width, bounds.top + y * bounds.height, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }

@@ -7,6 +7,10 @@ import com.hivemq.client.mqtt.mqtt5.Mqtt5AsyncClient
 import com.hivemq.client.mqtt.mqtt5.message.subscribe.Mqtt5Subscription
 
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.future.future
 
 class MqttConnection5 {
 
@@ -55,15 +59,26 @@ class MqttConnection5 {
             .maxDelay(10, TimeUnit.SECONDS)
             .build()
 
-        client = MqttClient.builder()
+        lateinit var built: Mqtt5AsyncClient
+        built = MqttClient.builder()
             .useMqttVersion5()
             .identifier(clientId)
             .serverHost(hostName)
             .serverPort(hostPort)
             .addDisconnectedListener {
+                // disconnect() cannot stop a pending reconnect, so each one waits out its delay
+                // here and is dropped if the client was closed (or replaced) meanwhile.
+                val reconnector = it.reconnector
+                if (reconnector.isReconnect) {
+                    val wait = reconnector.getDelay(TimeUnit.MILLISECONDS)
+                    val delayed = CoroutineScope(Dispatchers.IO).future { delay(wait) }
+                    reconnector.reconnectWhen(delayed) { _, _ -> if (client !== built) reconnector.reconnect(false) }
+                }
                 onConnect.invoke(false, "Disconnected: " + it.cause)
             }
             .addConnectedListener {
+                // A reconnect already under way when closed is ended at once.
+                if (client !== built) built.disconnect()
                 onConnect.invoke(true, "Connected")
             }
             .simpleAuth()
@@ -75,6 +90,7 @@ class MqttConnection5 {
             .applySimpleAuth()
             .automaticReconnect(reConfig)
             .buildAsync()
+        client = built
 
         // Clean start with a 15 s keep-alive. The result is reported through the connected and
         // disconnected listeners.

@@ -101,6 +101,7 @@ class SocketClient2 {
         sendChannel?.cancel(null)
         sendChannel = null
         selectorManager.close()
+        selectorManager = ActorSelectorManager(Dispatchers.IO)
     }
 
     suspend fun send(massage:String) {

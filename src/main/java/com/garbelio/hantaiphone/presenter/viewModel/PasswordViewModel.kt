@@ -13,6 +13,7 @@ import com.garbelio.hantaiphone.presenter.ui.setting.password._utils.PasswordEnu
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -92,8 +93,8 @@ class PasswordViewModel @Inject constructor(
         customToast.showMassage("Delete Password Successfully")
     }
 
-    private fun addPassword(){
-        viewModelScope.launch {
+    private suspend fun addPassword(){
+        coroutineScope {
             val password = _password.value
             val type = _passwordType.value.type
             val add = passwordRepository.addPassword(password, type)
@@ -122,8 +123,8 @@ class PasswordViewModel @Inject constructor(
             // counts as blank, and the match ignores surrounding spaces.
             updateExit(ExitEnum.START)
             customToast.showMassage("Add Password Successfully")
-            // addPassword starts its own coroutine and returns at once, so COMPLETE is set without
-            // waiting for the repository call to finish.
+            // addPassword returns once the repository call has finished, so COMPLETE (whose
+            // navigation cancels this scope) comes after the password is stored.
             viewModelScope.launch(Dispatchers.IO) {
                 addPassword()
                 updateExit(ExitEnum.COMPLETE)

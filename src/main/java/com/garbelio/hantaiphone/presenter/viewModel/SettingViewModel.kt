@@ -27,13 +27,12 @@ class SettingViewModel @Inject constructor(
 
     /**
      * Persists the chosen entry under passwordType using its generated serializer. Runs on
-     * viewModelScope's default Main dispatcher.
+     * viewModelScope's default Main dispatcher; the returned job ends once it is stored.
      */
-    fun passwordType(passwordType: PasswordData) {
+    fun passwordType(passwordType: PasswordData) =
         viewModelScope.launch {
             dataStoreManager.setClass(DataStoreKeys.passwordType.key, passwordType, PasswordData.serializer())
         }
-    }
 
     /**
      * After this, passwordType launches in a cancelled scope and stores nothing.

@@ -160,6 +160,6 @@ fun SerialSet(
         }
     }
     // Runs on every composition that gets past the enters check, so exits is set to COMPLETE2
-    // whenever the form is drawn.
-    settingViewModel.updateExit(ExitEnum.COMPLETE2)
+    // whenever the form is drawn, except while a save runs (START), whose COMPLETE it would lose.
+    if (exits != ExitEnum.START) settingViewModel.updateExit(ExitEnum.COMPLETE2)
 }

@@ -134,8 +134,9 @@ fun SettingScreen(navigator: DestinationsNavigator) {
                 for(i in model.passwordList.indices) {
                     TextButton(
                         onClick = {
+                            // PasswordSet reads the type once on start, so it opens once the type is stored.
                             model.passwordType(model.passwordList[i])
-                            navigator.navigate(PasswordSetDestination)
+                                .invokeOnCompletion { navigator.navigate(PasswordSetDestination) }
                         },
                         modifier = Modifier
                             .padding(horizontal = 10.sc, vertical = 0.sc)

@@ -695,9 +695,10 @@ fun IpSet(navigator: DestinationsNavigator){
                 })
         }
         // This runs as part of composition, not inside an effect, so it fires on every pass that
-        // draws the form and sets exits to COMPLETE2. The COMPLETE2 branch above composes no
-        // Waiting, only a log line, so once this has run neither Waiting variant is shown.
-        model.updateExit(ExitEnum.COMPLETE2)
+        // draws the form and sets exits to COMPLETE2, which hides the Starting overlay. While a save
+        // runs (START) it is skipped, so the Completing overlay stays and the COMPLETE the save
+        // sets is not overwritten.
+        if (exitState.value != ExitEnum.START) model.updateExit(ExitEnum.COMPLETE2)
     }
 
 }

@@ -260,9 +260,10 @@ fun IphoneSet(
 
         }
         // This runs during composition, so it fires on every recomposition while enters is true.
-        // It moves exits to COMPLETE2, whose branch above only logs and draws no Waiting. Any
-        // START or COMPLETE value set earlier is therefore replaced on the next recomposition.
-        model.updateExit(ExitEnum.COMPLETE2)
+        // It moves exits to COMPLETE2, whose branch above only logs and draws no Waiting. A COMPLETE
+        // is replaced once it has navigated; START is kept while the save runs, so the Completing
+        // overlay stays and the COMPLETE the save sets is not lost.
+        if (exits != ExitEnum.START) model.updateExit(ExitEnum.COMPLETE2)
     }
 }
 

@@ -1,0 +1,43 @@
+package com.garbelio.hantaiphone.customLib.socket
+
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SocketClient2Test {
+    private val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+    private val client = SocketClient2()
+
+    @After
+    fun stop() {
+        client.close2()
+        server.close()
+    }
+
+    @Test
+    fun fallsBackToTheSecondAddressThenReceivesSendsAndCloses() = runBlocking {
+        val closed = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        val states = LinkedBlockingQueue<Pair<Boolean, String>>()
+        client.connect("127.0.0.1", closed, "127.0.0.1", server.localPort) { up, text -> states += up to text }
+        assertEquals(false to "Connection refused -__- 127.0.0.1:$closed", states.poll(5, TimeUnit.SECONDS))
+        assertEquals(true to "127.0.0.1:${server.localPort}", states.poll(5, TimeUnit.SECONDS))
+
+        val peer = server.accept().apply { soTimeout = 5000 }
+        peer.getOutputStream().write("\$-OO5012#\r\n".toByteArray())
+        assertEquals("\$-OO5012#", withTimeout(5000) { client.receiveMessages().first() })
+        client.send("\$-OOI0121#")
+        assertEquals("\$-OOI0121#", String(peer.getInputStream().readNBytes(10)))
+        client.close2()
+        assertEquals(-1, peer.getInputStream().read())
+    }
+}
