@@ -20,6 +20,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.garbelio.hantaiphone.MainActivity
+import com.hivemq.client.mqtt.MqttClient
+import com.hivemq.client.mqtt.mqtt5.Mqtt5BlockingClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -123,6 +125,11 @@ object HostApp {
         }
         visit(activity.window.decorView)
     }
+
+    /** An outside device on the panel's MQTT broker (this machine, port 1883), logged in as [user]. */
+    fun mqttClient(user: String = "broker_user", password: String = "PLACEHOLDER_PASSWORD"): Mqtt5BlockingClient =
+        MqttClient.builder().useMqttVersion5().identifier("outside").serverHost("127.0.0.1").serverPort(1883)
+            .simpleAuth().username(user).password(password.toByteArray()).applySimpleAuth().buildBlocking()
 
     /** The texts on the activity's screen: Compose semantics and plain TextViews. */
     fun texts(activity: Activity): List<String> {

@@ -109,8 +109,9 @@ class SocketClient {
                 if (!_isConnected.value) break
                 val channel = receiveChannel ?: break
                 val bytesRead = channel.readAvailable(readBuffer)
-                // Empty reads emit nothing; the loop stops only on disconnect or a null channel.
-                if (bytesRead <= 0) continue
+                // Empty reads emit nothing; the end of the stream (-1) means the peer closed it.
+                if (bytesRead < 0) { _isConnected.value = false; break }
+                if (bytesRead == 0) continue
 
                 // Each emit is one read of up to 1024 bytes, so one sent message can arrive split
                 // across several strings.

@@ -2,7 +2,6 @@ package com.garbelio.hantaiphone.customLib.mqtt
 
 import com.garbelio.hantaiphone.data.services.broker.MqttBroker
 import com.garbelio.hantaiphone.host.HostApp
-import com.hivemq.client.mqtt.MqttClient
 import com.hivemq.client.mqtt.MqttGlobalPublishFilter
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -30,10 +29,7 @@ class MqttConnection3Test {
     fun connectsToTheBrokerSubscribesPublishesReceivesAndCloses() {
         broker.create()
         HostApp.awaitBrokerPort(open = true)
-        val outside = MqttClient.builder().useMqttVersion5().identifier("outside")
-            .serverHost("127.0.0.1").serverPort(1883)
-            .simpleAuth().username("broker_user").password("PLACEHOLDER_PASSWORD".toByteArray()).applySimpleAuth()
-            .buildBlocking()
+        val outside = HostApp.mqttClient()
         outside.connect()
         val publishes = outside.publishes(MqttGlobalPublishFilter.ALL)
         outside.subscribeWith().topicFilter("hanta/#").send()

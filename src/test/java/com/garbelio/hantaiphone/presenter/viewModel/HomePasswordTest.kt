@@ -6,7 +6,6 @@ import com.garbelio.hantaiphone.di.RealmModule
 import com.garbelio.hantaiphone.host.HostApp
 import com.garbelio.hantaiphone.presenter.ui.setting.Panel
 import com.garbelio.hantaiphone.presenter.ui.setting.password._utils.PasswordEnum
-import com.hivemq.client.mqtt.MqttClient
 import com.hivemq.client.mqtt.MqttGlobalPublishFilter
 import com.hivemq.client.mqtt.mqtt5.Mqtt5BlockingClient
 import io.realm.kotlin.Realm
@@ -49,10 +48,7 @@ class HomePasswordTest {
     private fun listen(): () -> String {
         HostApp.runStartedServices()
         HostApp.awaitBrokerPort(open = true)
-        val client = MqttClient.builder().useMqttVersion5().identifier("outside")
-            .serverHost("127.0.0.1").serverPort(1883)
-            .simpleAuth().username("broker_user").password("PLACEHOLDER_PASSWORD".toByteArray()).applySimpleAuth()
-            .buildBlocking().also { outside = it }
+        val client = HostApp.mqttClient().also { outside = it }
         client.connect()
         val publishes = client.publishes(MqttGlobalPublishFilter.ALL)
         client.subscribeWith().topicFilter("hanta/+/newMassage").send()

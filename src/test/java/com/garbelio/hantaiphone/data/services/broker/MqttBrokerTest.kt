@@ -1,7 +1,6 @@
 package com.garbelio.hantaiphone.data.services.broker
 
 import com.garbelio.hantaiphone.host.HostApp
-import com.hivemq.client.mqtt.MqttClient
 import com.hivemq.client.mqtt.mqtt5.exceptions.Mqtt5ConnAckException
 import com.hivemq.client.mqtt.mqtt5.message.connect.connack.Mqtt5ConnAckReasonCode
 import org.junit.After
@@ -22,21 +21,16 @@ class MqttBrokerTest {
         HostApp.awaitBrokerPort(open = false)
     }
 
-    private fun client(user: String, password: String) = MqttClient.builder().useMqttVersion5()
-        .identifier("outside").serverHost("127.0.0.1").serverPort(1883)
-        .simpleAuth().username(user).password(password.toByteArray()).applySimpleAuth()
-        .buildBlocking()
-
-    @Test
+        @Test
     fun admitsOnlyBrokerUserWithItsPassword() {
         broker.create()
         HostApp.awaitBrokerPort(open = true)
 
-        val admitted = client("broker_user", "PLACEHOLDER_PASSWORD")
+        val admitted = HostApp.mqttClient("broker_user", "PLACEHOLDER_PASSWORD")
         admitted.connect()
         admitted.disconnect()
         for ((user, password) in listOf("broker_user" to "wrong", "other_user" to "PLACEHOLDER_PASSWORD")) {
-            val refused = assertThrows(Mqtt5ConnAckException::class.java) { client(user, password).connect() }
+            val refused = assertThrows(Mqtt5ConnAckException::class.java) { HostApp.mqttClient(user, password).connect() }
             assertEquals(Mqtt5ConnAckReasonCode.BAD_USER_NAME_OR_PASSWORD, refused.mqttMessage.reasonCode)
         }
     }

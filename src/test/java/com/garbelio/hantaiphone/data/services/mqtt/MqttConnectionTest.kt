@@ -4,7 +4,6 @@ import com.garbelio.hantaiphone.customLib.features.AndroidID
 import com.garbelio.hantaiphone.data.services._utils.receiveData.ReceiveEnum
 import com.garbelio.hantaiphone.data.services.broker.MqttBroker
 import com.garbelio.hantaiphone.host.HostApp
-import com.hivemq.client.mqtt.MqttClient
 import com.hivemq.client.mqtt.MqttGlobalPublishFilter
 import com.hivemq.client.mqtt.mqtt5.message.publish.Mqtt5Publish
 import java.util.concurrent.TimeUnit
@@ -39,10 +38,7 @@ class MqttConnectionTest {
         broker.create()
         HostApp.awaitBrokerPort(open = true)
         // An outside device on the panel's broker, in the room of the default settings file.
-        val outside = MqttClient.builder().useMqttVersion5().identifier("outside")
-            .serverHost("127.0.0.1").serverPort(1883)
-            .simpleAuth().username("broker_user").password("PLACEHOLDER_PASSWORD".toByteArray()).applySimpleAuth()
-            .buildBlocking()
+        val outside = HostApp.mqttClient()
         outside.connect()
         val publishes = outside.publishes(MqttGlobalPublishFilter.ALL)
         outside.subscribeWith().topicFilter("hanta/#").send()

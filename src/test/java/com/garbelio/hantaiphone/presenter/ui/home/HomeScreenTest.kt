@@ -24,7 +24,6 @@ import com.garbelio.hantaiphone.presenter.viewModel.HomeViewModel
 import com.garbelio.hantaiphone.presenter.viewModel.IpSetViewModel
 import com.garbelio.hantaiphone.presenter.viewModel.IphoneViewModel
 import com.garbelio.hantaiphone.presenter.viewModel.SerialSetViewModel
-import com.hivemq.client.mqtt.MqttClient
 import com.hivemq.client.mqtt.MqttGlobalPublishFilter
 import java.io.File
 import java.io.FileInputStream
@@ -206,10 +205,7 @@ class HomeScreenTest {
     /** An outside device on the panel's broker; the returned list collects what the panel publishes. */
     private fun outsideClient(): List<String> {
         HostApp.awaitBrokerPort(open = true)
-        val client = MqttClient.builder().useMqttVersion5().identifier("outside")
-            .serverHost("127.0.0.1").serverPort(1883)
-            .simpleAuth().username("broker_user").password("PLACEHOLDER_PASSWORD".toByteArray()).applySimpleAuth()
-            .buildBlocking()
+        val client = HostApp.mqttClient()
         client.connect()
         closing += AutoCloseable { client.disconnect() }
         val publishes = client.publishes(MqttGlobalPublishFilter.ALL)

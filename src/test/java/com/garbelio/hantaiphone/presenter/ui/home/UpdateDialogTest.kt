@@ -12,7 +12,6 @@ import com.garbelio.hantaiphone.MainActivity
 import com.garbelio.hantaiphone.customLib.features.AndroidID
 import com.garbelio.hantaiphone.host.HostApp
 import com.garbelio.hantaiphone.presenter.ui.setting.Panel
-import com.hivemq.client.mqtt.MqttClient
 import com.hivemq.client.mqtt.MqttGlobalPublishFilter
 import com.hivemq.client.mqtt.mqtt5.Mqtt5BlockingClient
 import org.junit.After
@@ -42,10 +41,7 @@ class UpdateDialogTest {
         panel = Panel(activity)
         HostApp.runStartedServices()
         HostApp.awaitBrokerPort(open = true)
-        outside = MqttClient.builder().useMqttVersion5().identifier("outside")
-            .serverHost("127.0.0.1").serverPort(1883)
-            .simpleAuth().username("broker_user").password("PLACEHOLDER_PASSWORD".toByteArray()).applySimpleAuth()
-            .buildBlocking()
+        outside = HostApp.mqttClient()
         outside.connect()
         publishes = outside.publishes(MqttGlobalPublishFilter.ALL)
         outside.subscribeWith().topicFilter("hanta/${AndroidID.cachedID}/#").send()
