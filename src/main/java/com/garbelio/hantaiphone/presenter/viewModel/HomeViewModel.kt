@@ -249,10 +249,9 @@ class HomeViewModel @Inject constructor(
 
     /**
      * Any number not listed maps to "DA". PARKING instead falls back to "DD", which is where "01"
-     * ends up. The number grid saves plain numbers ("3"), compared here in two digits ("03").
+     * ends up.
      */
-    private fun changeIphoneType2(typeIphone: IphoneTypeEnum, number: String): String {
-        val numIphone = number.padStart(2, '0')
+    private fun changeIphoneType2(typeIphone: IphoneTypeEnum, numIphone: String): String {
         when (typeIphone) {
             IphoneTypeEnum.NONE -> {
                 return "DA"

@@ -121,7 +121,7 @@ class HomeScreenTest {
         assertEquals("Enter Unit Number", ShadowToast.getTextOfLatestToast())
         key("12#")
         awaitShown("Ringing ...")
-        val frames = listOf("\$-ip-E-3-${AndroidIP().getAndroidIP()}#", "\$-OOE350012#")
+        val frames = listOf("\$-ip-E-03-${AndroidIP().getAndroidIP()}#", "\$-OOE0350012#")
         await("frames at the gateway: ${gateway.frames}") { gateway.frames == frames }
         await("frames on serial: ${serial.frames}") { serial.frames == frames }
         await("frames on MQTT: $outside") { outside == frames }
@@ -166,11 +166,11 @@ class HomeScreenTest {
         val settings = ViewModelProvider(activity)[IphoneViewModel::class.java]
         await("Iphone settings not loaded") { settings.enters.value }
         for ((doorPhone, code) in listOf(
-            IphoneName("Iphone", IphoneTypeEnum.IPHONE, "2", true) to "\$-OOI250012#",
-            IphoneName("DoorBell", IphoneTypeEnum.DOOR_BELL, "2", true) to "\$-OOF241#",
-            IphoneName("DoorBell", IphoneTypeEnum.DOOR_BELL, "4", false) to "\$-OODL41#",
-            IphoneName("Elevator", IphoneTypeEnum.ELEVATOR, "3", false) to "\$-OODP50012#",
-            IphoneName("Parking", IphoneTypeEnum.PARKING, "1", false) to "\$-OODD50012#",
+            IphoneName("Iphone", IphoneTypeEnum.IPHONE, "02", true) to "\$-OOI0250012#",
+            IphoneName("DoorBell", IphoneTypeEnum.DOOR_BELL, "02", true) to "\$-OOF0241#",
+            IphoneName("DoorBell", IphoneTypeEnum.DOOR_BELL, "04", false) to "\$-OODL41#",
+            IphoneName("Elevator", IphoneTypeEnum.ELEVATOR, "03", false) to "\$-OODP50012#",
+            IphoneName("Parking", IphoneTypeEnum.PARKING, "01", false) to "\$-OODD50012#",
         )) {
             settings.updateExit(ExitEnum.DEFAULT)
             settings.iphoneType { doorPhone }

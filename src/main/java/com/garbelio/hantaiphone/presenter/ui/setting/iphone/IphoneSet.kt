@@ -38,6 +38,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.garbelio.hantaiphone.customLib.features.HexConverter
 import com.garbelio.hantaiphone.presenter.sc
 import com.garbelio.hantaiphone.presenter.ui.setting.Waiting
 import com.garbelio.hantaiphone.presenter.ui.setting.APButton
@@ -309,8 +310,9 @@ fun CustomIphoneTypeDialog(
 }
 
 /**
- * The number is stored as a String but offered as Ints. Picks are passed back as "$name", and the
- * highlight compares the two string forms.
+ * The number is stored as a String but offered as Ints. Picks are passed back in the form
+ * HexConverter.intToCu gives (3 as "03"), the two-character number the ring code carries, and the
+ * highlight compares that form.
  */
 @Composable
 fun CustomIphoneNumberDialog(
@@ -324,9 +326,9 @@ fun CustomIphoneNumberDialog(
     // rerun if selected changes while the dialog is open.
     LaunchedEffect(Unit) {
         scope.launch {
-            // A non-numeric selected gives null from toIntOrNull, and indexOf(null) returns -1. In
-            // that case the grid keeps its initial position.
-            val index = itemC.indexOf(selected.toIntOrNull())
+            // A selected that is no hexadecimal code gives null from toIntOrNull, and indexOf(null)
+            // returns -1. In that case the grid keeps its initial position.
+            val index = itemC.indexOf(selected.toIntOrNull(16))
             if (index >= 0) {
                 // With 5 columns, index 12 sits in zero-based row 2 (12 / 5), and that row is
                 // jumped to without animation.
@@ -356,12 +358,12 @@ fun CustomIphoneNumberDialog(
         ){
             items(itemC){ name ->
                 TextButton(
-                    onClick = { onClick("$name") },
+                    onClick = { onClick(HexConverter.intToCu(name)) },
                     border = BorderStroke(1.sc, Color(0xFFD5B374)),
                 ){
                     Text(
                         text = "$name",
-                        color = if ("$name" == selected) Color(0xFFD5B374) else Color.Unspecified,
+                        color = if (HexConverter.intToCu(name) == selected) Color(0xFFD5B374) else Color.Unspecified,
                         style = AppTextStyles.large2(),
                     )
                 }
