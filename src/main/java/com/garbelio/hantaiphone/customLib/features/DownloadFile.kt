@@ -25,6 +25,8 @@ import java.io.FileOutputStream
 class DownloadFile {
 
     private var client: HttpClient = HttpClient(CIO) {
+        // A file missing on the server (an error status) fails the download instead of being saved.
+        expectSuccess = true
         install(HttpTimeout) {
             // If the socket sees no data for 5000 ms, the request ends with an exception, which
             // reaches failedDownload.

@@ -59,13 +59,12 @@ class DownloadFileTest {
     }
 
     @Test
-    fun closedPortOrMissingFolderReportsFailureWithItsMessage() {
+    fun closedPortOrMissingFileReportsFailureWithItsMessage() {
         val closed = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        val nowhere = File(dir.root, "missing/app.apk")
         for (way in 0..2) {
             assertEquals(listOf("failed: Connection refused"), fetch(way, "http://127.0.0.1:$closed/app.apk", dir.newFile()))
-            val log = fetch(way, "http://127.0.0.1:${server.address.port}/app.apk", nowhere)
-            assertEquals("failed: $nowhere (No such file or directory)", log.last())
+            val log = fetch(way, "http://127.0.0.1:${server.address.port}/missing.apk", dir.newFile())
+            assertTrue("way $way: $log", (log.last() as String).startsWith("failed: ") && "404 Not Found" in log.last() as String)
         }
     }
 }
