@@ -98,17 +98,18 @@ class HomePasswordTest {
         awaitShownAfter("Enter Unit Number", idle, 10_000)
 
         mode("Door")
+        val typed = System.currentTimeMillis()
         panel.key("2580#")
         panel.awaitShown("Password Success")
-        val success = System.currentTimeMillis()
         assertEquals("\$-OODA11#", sent())
-        awaitShownAfter("Enter Unit Number", success, 3_000)
+        awaitShownAfter("Enter Unit Number", typed, 3_000)
         panel.await("Password Success still shown") { !panel.shows("Password Success") }
 
         mode("Door") // the parking password is no door password
+        val failed = System.currentTimeMillis()
         panel.key("1357#")
         panel.awaitShown("Password Fail")
-        awaitShownAfter("Enter Unit Number", System.currentTimeMillis(), 3_000)
+        awaitShownAfter("Enter Unit Number", failed, 3_000)
 
         mode("Parking")
         panel.key("1357#")
@@ -130,7 +131,8 @@ class HomePasswordTest {
         assertEquals("startDownloading2", sent())
 
         panel.key("*****14789")
+        val pressed = System.currentTimeMillis()
         panel.press("Setting")
-        awaitShownAfter("IP Settings", System.currentTimeMillis(), 500)
+        awaitShownAfter("IP Settings", pressed, 500)
     }
 }
