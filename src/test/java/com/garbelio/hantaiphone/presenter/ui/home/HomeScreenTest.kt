@@ -13,6 +13,7 @@ import com.garbelio.hantaiphone.MainActivity
 import com.garbelio.hantaiphone.customLib.features.AndroidIP
 import com.garbelio.hantaiphone.data.services.mqtt.MqttConnection
 import com.garbelio.hantaiphone.data.services.socket.SocketConnection
+import com.garbelio.hantaiphone.data.services.serial.PtyPair
 import com.garbelio.hantaiphone.host.HostApp
 import com.garbelio.hantaiphone.presenter.ui.home._utils.HomeEnum
 import com.garbelio.hantaiphone.presenter.ui.setting.Panel
@@ -25,14 +26,11 @@ import com.garbelio.hantaiphone.presenter.viewModel.IpSetViewModel
 import com.garbelio.hantaiphone.presenter.viewModel.IphoneViewModel
 import com.garbelio.hantaiphone.presenter.viewModel.SerialSetViewModel
 import com.hivemq.client.mqtt.MqttGlobalPublishFilter
-import java.io.File
-import java.io.FileInputStream
 import java.io.InputStream
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.util.Collections
-import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -98,8 +96,9 @@ class HomeScreenTest {
     fun ringSendsTheDoorPhoneFramesEverywhereThenTimesOut() {
         launch()
         val gateway = gateway()
-        val serial = Pty().also { closing += it }
-        ViewModelProvider(activity)[SerialSetViewModel::class.java].updateAll(true, serial.appSide)
+        val serial = PtyPair().also { closing += it }
+        val onSerial = StringBuffer().also { thread(isDaemon = true) { serial.receive(it) } }
+        ViewModelProvider(activity)[SerialSetViewModel::class.java].updateAll(true, serial.panel)
         // The door phone, the way a person sets it: Elevator, number 3, Is New.
         panel.openSettings()
         press("Iphone Settings")
@@ -123,7 +122,7 @@ class HomeScreenTest {
         awaitShown("Ringing ...")
         val frames = listOf("\$-ip-E-03-${AndroidIP().getAndroidIP()}#", "\$-OOE0350012#")
         await("frames at the gateway: ${gateway.frames}") { gateway.frames == frames }
-        await("frames on serial: ${serial.frames}") { serial.frames == frames }
+        await("frames on serial: $onSerial") { splitFrames(onSerial) == frames }
         await("frames on MQTT: $outside") { outside == frames }
         awaitShown("Connection Fail")
     }
@@ -282,25 +281,5 @@ private class TcpPeer : AutoCloseable {
     override fun close() {
         synchronized(sockets) { sockets.forEach { it.close() } }
         server.close()
-    }
-}
-
-/** A serial line: a socat pty pair, the app on [appSide], this end reading the other. */
-private class Pty : AutoCloseable {
-    private val socat = ProcessBuilder("socat", "-d", "-d", "pty,raw,echo=0", "pty,raw,echo=0").start()
-    private val received = StringBuffer()
-    val appSide: String
-    val frames get() = splitFrames(received)
-
-    init {
-        val paths = socat.errorStream.bufferedReader().lineSequence()
-            .mapNotNull { Regex("PTY is (\\S+)").find(it)?.groupValues?.get(1) }.take(2).toList()
-        appSide = paths[0]
-        drain(FileInputStream(File(paths[1])), received)
-    }
-
-    override fun close() {
-        socat.destroy()
-        socat.waitFor(5, TimeUnit.SECONDS)
     }
 }
