@@ -31,16 +31,7 @@ object AppTextStyles {
      * The small size in white, for labels on dark buttons.
      */
     @Composable
-    fun small2(color: Color= TextColorC.White): TextStyle {
-        return remember(color) {
-            TextStyle(
-                color = color,
-                fontSize = (13 * AppDimensions.scaleFactor).sp,
-                fontFamily = TextFonts.poppins,
-                textAlign = TextAlign.Center
-            )
-        }
-    }
+    fun small2(color: Color= TextColorC.White): TextStyle = small(color)
 
     @Composable
     fun medium(
