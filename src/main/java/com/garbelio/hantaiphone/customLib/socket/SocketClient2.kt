@@ -76,10 +76,11 @@ class SocketClient2 {
     fun receiveMessages(): Flow<String> = flow {
         try {
             while (isConnect) {
-                // A null read channel ends the loop. The buffer is reused, so only the first
-                // bytesRead bytes are decoded, and text longer than 1024 bytes arrives as several
-                // emissions.
+                // A null read channel or the end of the stream (-1) ends the loop. The buffer is
+                // reused, so only the first bytesRead bytes are decoded, and text longer than 1024
+                // bytes arrives as several emissions.
                 val bytesRead = receiveChannel?.readAvailable(readBuffer) ?: break
+                if (bytesRead < 0) { isConnect = false; break }
                 if (bytesRead > 0) {
                     val message = readBuffer.decodeToString(0, bytesRead)
                     val text = message.trim()

@@ -2,9 +2,11 @@ package com.garbelio.hantaiphone.customLib.socket
 
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -39,5 +41,14 @@ class SocketClient2Test {
         assertEquals("\$-OOI0121#", String(peer.getInputStream().readNBytes(10)))
         client.close2()
         assertEquals(-1, peer.getInputStream().read())
+    }
+
+    @Test
+    fun receiveFlowCompletesWhenTheServerHangsUp() {
+        runBlocking { client.connect("127.0.0.1", server.localPort, "", 0) { _, _ -> } }
+        server.accept().use { it.getOutputStream().write("\$-OO5012#".toByteArray()) }
+        // Collected on its own thread: a loop that spins at the end of the stream never suspends.
+        val received = CompletableFuture.supplyAsync { runBlocking { client.receiveMessages().toList() } }
+        assertEquals(listOf("\$-OO5012#"), received.get(5, TimeUnit.SECONDS))
     }
 }
