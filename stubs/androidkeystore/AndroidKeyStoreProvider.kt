@@ -1,11 +1,10 @@
 // Stand-in for the "AndroidKeyStore" security provider that Android devices have and Robolectric
 // lacks: KeyStore "AndroidKeyStore" and its AES KeyGenerator taking a KeyGenParameterSpec, for
 // RealmEncryptionManager. Host-side code (tests, the start launcher) calls install(); the app never
-// does. Keys stay in this process unless install(file) names a file that keeps them across runs.
+// does. Keys stay in this process.
 package androidkeystore
 
 import android.security.keystore.KeyGenParameterSpec
-import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
 import java.security.InvalidAlgorithmParameterException
@@ -17,11 +16,9 @@ import java.security.SecureRandom
 import java.security.Security
 import java.security.cert.Certificate
 import java.security.spec.AlgorithmParameterSpec
-import java.util.Base64
 import java.util.Collections
 import java.util.Date
 import java.util.Enumeration
-import java.util.Properties
 import java.util.concurrent.ConcurrentHashMap
 import javax.crypto.KeyGeneratorSpi
 import javax.crypto.SecretKey
@@ -44,7 +41,6 @@ class AndroidKeyStoreProvider : Provider(NAME, "1.0", "AndroidKeyStore stand-in 
         ) {
             if (key !is SecretKey) throw KeyStoreException("Only secret keys are kept")
             keys[alias] = key
-            save()
         }
         override fun engineSetKeyEntry(alias: String, key: ByteArray, chain: Array<Certificate>?): Unit =
             throw KeyStoreException("Encoded key entries are not supported")
@@ -52,7 +48,6 @@ class AndroidKeyStoreProvider : Provider(NAME, "1.0", "AndroidKeyStore stand-in 
             throw KeyStoreException("Certificates are not supported")
         override fun engineDeleteEntry(alias: String) {
             keys.remove(alias)
-            save()
         }
         override fun engineAliases(): Enumeration<String> = Collections.enumeration(keys.keys.toList())
         override fun engineContainsAlias(alias: String): Boolean = keys.containsKey(alias)
@@ -87,7 +82,6 @@ class AndroidKeyStoreProvider : Provider(NAME, "1.0", "AndroidKeyStore stand-in 
             val bits = if (spec.keySize > 0) spec.keySize else 256
             val key = SecretKeySpec(ByteArray(bits / 8).also { random.nextBytes(it) }, "AES")
             keys[spec.keystoreAlias] = key
-            save()
             return key
         }
     }
@@ -95,36 +89,15 @@ class AndroidKeyStoreProvider : Provider(NAME, "1.0", "AndroidKeyStore stand-in 
     companion object {
         const val NAME = "AndroidKeyStore"
         private val keys = ConcurrentHashMap<String, SecretKey>()
-        private var storeFile: File? = null
 
         /** Registers the provider, in place of one registered before. */
         @JvmStatic
-        @JvmOverloads
-        fun install(storeFile: File? = null) {
+        fun install() {
             synchronized(keys) {
-                this.storeFile = storeFile
                 keys.clear()
-                if (storeFile != null && storeFile.exists()) {
-                    val saved = Properties().apply { storeFile.inputStream().use { load(it) } }
-                    for (alias in saved.stringPropertyNames()) {
-                        val encoded = Base64.getDecoder().decode(saved.getProperty(alias))
-                        keys[alias] = SecretKeySpec(encoded, "AES")
-                    }
-                }
                 // A provider left by another class loader would not know this one's KeyGenParameterSpec.
                 Security.removeProvider(NAME)
                 Security.addProvider(AndroidKeyStoreProvider())
-            }
-        }
-
-        private fun save() {
-            synchronized(keys) {
-                val file = storeFile ?: return
-                val saved = Properties()
-                for ((alias, key) in keys) {
-                    saved.setProperty(alias, Base64.getEncoder().encodeToString(key.encoded))
-                }
-                file.outputStream().use { saved.store(it, null) }
             }
         }
     }

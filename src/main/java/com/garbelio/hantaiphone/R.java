@@ -44,8 +44,6 @@ public final class R {
   }
 
   public static final class drawable {
-    public static int baseline_image_24 = 2131165318;
-
     public static int hanta = 2131165319;
 
     public static int hanta_big = 2131165320;
