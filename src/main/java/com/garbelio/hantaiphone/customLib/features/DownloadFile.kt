@@ -48,7 +48,8 @@ class DownloadFile {
             val reqBuilder = HttpRequestBuilder()
             reqBuilder.url(fileUrl)
             reqBuilder.onDownload { bytesSent, contentLength ->
-                currentPercent = bytesSent.toFloat() * 100 / contentLength!!
+                // Without a Content-Length (e.g. a chunked body) no progress is reported.
+                currentPercent = bytesSent.toFloat() * 100 / (contentLength ?: return@onDownload)
 
                 val progressSinceLastUpdate = currentPercent - previousPercent
 
@@ -71,13 +72,11 @@ class DownloadFile {
             withContext(Dispatchers.IO) {
                 val apkFile = File(destination)
 
-                // FileOutputStream creates the file or truncates an existing one.
-                val stream = FileOutputStream(apkFile)
-
-                stream.write(rawBytes)
-
-
-                stream.close()
+                // FileOutputStream creates the file or truncates an existing one; use closes it
+                // even when the write fails.
+                FileOutputStream(apkFile).use { stream ->
+                    stream.write(rawBytes)
+                }
             }
 
             successDownload.invoke()

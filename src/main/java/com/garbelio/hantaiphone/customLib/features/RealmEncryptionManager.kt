@@ -8,6 +8,7 @@ import androidx.annotation.RequiresApi
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.security.KeyStore
 import java.security.SecureRandom
 import javax.crypto.Cipher
@@ -43,13 +44,19 @@ object RealmEncryptionManager {
             val iv = cipher.iv
             val encryptedKey = cipher.doFinal(keyBytes)
 
-            val fos = FileOutputStream(file)
             // Layout: one length byte, then the IV, then ciphertext with the GCM tag appended.
-            // write(Int) keeps only the low 8 bits.
-            fos.write(iv.size)
-            fos.write(iv)
-            fos.write(encryptedKey)
-            fos.close()
+            // write(Int) keeps only the low 8 bits. A failed write leaves no partial file behind,
+            // so the next launch makes the key again.
+            try {
+                FileOutputStream(file).use { fos ->
+                    fos.write(iv.size)
+                    fos.write(iv)
+                    fos.write(encryptedKey)
+                }
+            } catch (e: IOException) {
+                file.delete()
+                throw e
+            }
         }
     }
 

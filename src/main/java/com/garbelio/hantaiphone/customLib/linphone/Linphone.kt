@@ -331,9 +331,8 @@ class Linphone @Inject constructor(
                 }
             }
 
-            hangUp()
             val call = core.inviteAddressWithParams(address, params)
-            showMassage("Starting call " + call!!.currentParams)
+            showMassage(if (call == null) "Failed to start call" else "Starting call " + call.currentParams)
         }
     }
 

@@ -103,7 +103,6 @@ class MqttConnection3()
     {
         if(topic != lastTopic)
         {
-            lastTopic = topic
             val subscription = Mqtt3Subscription.builder()
                 .topicFilter(topic)
                 .qos(MqttQos.AT_MOST_ONCE)
@@ -125,7 +124,11 @@ class MqttConnection3()
                     if (e != null)
                         onConnect(false, "failure to subscribe: $topic")
                     else
+                    {
+                        // Recorded only once subscribed, so a failed attempt is tried again.
+                        lastTopic = topic
                         publish(pTopic, pMsg)
+                    }
                 }
         }
         else
@@ -136,5 +139,6 @@ class MqttConnection3()
     {
         client?.disconnect()
         client = null
+        lastTopic = "FT3"
     }
 }

@@ -109,12 +109,12 @@ class MqttConnection5 {
     }
 
     fun subscribe(topic: String, pTopic: String, pMsg: String) {
-        // Calling again with the same topic only publishes and does not subscribe again.
+        // Calling again with the same topic only publishes and does not subscribe again, once a
+        // subscribe to it has succeeded.
         if (topic == lastTopic) {
             publish(pTopic, pMsg)
             return
         }
-        lastTopic = topic
 
         // noLocal stops the broker from echoing this client's own publishes back.
         val mySubscription = Mqtt5Subscription.builder().topicFilter(topic).qos(MqttQos.AT_MOST_ONCE)
@@ -132,6 +132,7 @@ class MqttConnection5 {
                     onConnect.invoke(false, "failure to subscribe: $topic")
                 else {
                     // Publishes only once the subscription is acknowledged.
+                    lastTopic = topic
                     publish(pTopic, pMsg)
                 }
             }
@@ -140,5 +141,6 @@ class MqttConnection5 {
     fun close() {
         client?.disconnect()
         client = null
+        lastTopic = "FT5"
     }
 }

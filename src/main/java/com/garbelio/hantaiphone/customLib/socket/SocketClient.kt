@@ -10,6 +10,7 @@ import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.ByteWriteChannel
 import io.ktor.utils.io.readAvailable
 import io.ktor.utils.io.writeString
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -122,6 +123,8 @@ class SocketClient {
                 emit(message)
             }
         } catch (e: Exception) {
+            // A cancelled collector leaves the connection as it is.
+            if (e is CancellationException) throw e
             Log.e("androidMe", "Error reading socket: ${e.message}")
             _isConnected.value = false
         }

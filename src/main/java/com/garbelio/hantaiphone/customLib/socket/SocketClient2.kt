@@ -52,11 +52,12 @@ class SocketClient2 {
             socketConnect = withTimeout(1000) {
                 aSocket(selectorManager).tcp().connect(ip,port)
             }
-            onConnect(true,"$ip:$port")
             isConnect = true
             receiveChannel = socketConnect?.openReadChannel()
             // With autoFlush, each writeString goes out without an explicit flush.
             sendChannel = socketConnect?.openWriteChannel(autoFlush = true)
+            // Reported once the channels are set, so the callback can already receive and send.
+            onConnect(true,"$ip:$port")
         }catch (e:Exception) {
             // On the first failure, retry once with the fallback address if one was given
             if (ip2.isNotEmpty() && port2 != 0 && isFirst) {

@@ -12,12 +12,14 @@ import io.ktor.websocket.send
 import javax.inject.Inject
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
@@ -79,6 +81,8 @@ class KtorWebsocketClient @Inject constructor() {
 					onReceive(it.readText())
 				}
 		} catch (e: Exception) {
+			// When the caller itself is cancelled, this ends here instead of reconnecting.
+			coroutineContext.ensureActive()
 			onConnect(false, e.message ?: "Unknown error")
 			reconnect()
 		}
@@ -99,7 +103,8 @@ class KtorWebsocketClient @Inject constructor() {
 
 	suspend fun stop() {
 		onConnect(false, "Closing websocket session...")
-		send("{\"eof\": true}")
+		// A session whose connection has dropped can't take the eof, and is closed all the same.
+		runCatching { send("{\"eof\": true}") }
 		session?.close()
 		session = null
 	}

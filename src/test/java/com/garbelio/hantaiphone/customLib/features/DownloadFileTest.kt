@@ -22,6 +22,8 @@ class DownloadFileTest {
     private val body = ByteArray(300_000) { (it % 251).toByte() }
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/app.apk") { it.sendResponseHeaders(200, body.size.toLong()); it.responseBody.use { out -> out.write(body) } }
+        // Length 0: a chunked body, sent without a Content-Length header.
+        createContext("/chunked.apk") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(body) } }
         start()
     }
     private val download = DownloadFile()
@@ -54,6 +56,15 @@ class DownloadFileTest {
             assertEquals("way $way: $log", "ok", log.last())
             val steps = listOf(0f) + log.dropLast(1).map { it as Float }
             assertTrue("way $way: $log", steps.size > 2 && steps.last() <= 100f && steps.zipWithNext().all { (a, b) -> b - a >= 5 })
+            assertArrayEquals(body, file.readBytes())
+        }
+    }
+
+    @Test
+    fun aBodyWithoutContentLengthIsSavedWithoutProgress() {
+        for (way in 0..2) {
+            val file = dir.newFile()
+            assertEquals("way $way", listOf<Any>("ok"), fetch(way, "http://127.0.0.1:${server.address.port}/chunked.apk", file))
             assertArrayEquals(body, file.readBytes())
         }
     }

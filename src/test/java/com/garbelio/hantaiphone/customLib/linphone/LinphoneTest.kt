@@ -23,10 +23,13 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.linphone.core.Call
 import org.linphone.core.Core
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -71,9 +74,30 @@ class LinphoneTest {
         await("UDP 5062 free") { portFree() }
     }
 
+    @Test
+    fun anOutgoingCallPausesTheCallUnderWayAndKeepsTheMicOn() {
+        val port = DatagramSocket(0).use { it.localPort }
+        val linphone = Linphone(RuntimeEnvironment.getApplication())
+        linphone.init {}
+        linphone.setTransportPort(port)
+        linphone.startCore()
+        val core = Linphone::class.java.getDeclaredField("core").apply { isAccessible = true }.get(linphone) as Core
+        try {
+            send("INVITE sip:panel@127.0.0.1 SIP/2.0\r\n\r\n", InetSocketAddress(InetAddress.getLoopbackAddress(), port))
+            val door = await("answer") { core.currentCall?.takeIf { it.state == Call.State.StreamsRunning } }
+            linphone.micEnabled(true)
+            linphone.startCall("sip:lobby@127.0.0.1:${doorStation.localPort}", true)
+            assertEquals(Call.State.Paused, door.state)
+            assertEquals(2, core.callsNb)
+            assertTrue(core.isMicEnabled)
+        } finally {
+            linphone.close()
+        }
+    }
+
     private fun portFree() = runCatching { DatagramSocket(5062).close() }.isSuccess
 
-    private fun send(text: String) = text.toByteArray().let { doorStation.send(DatagramPacket(it, it.size, panel)) }
+    private fun send(text: String, to: InetSocketAddress = panel) = text.toByteArray().let { doorStation.send(DatagramPacket(it, it.size, to)) }
 
     private fun receive(): String? = DatagramPacket(ByteArray(2048), 2048).let {
         runCatching { doorStation.receive(it) }.getOrNull()?.let { _ -> String(it.data, 0, it.length) }

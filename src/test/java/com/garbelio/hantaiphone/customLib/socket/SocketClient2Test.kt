@@ -44,6 +44,14 @@ class SocketClient2Test {
     }
 
     @Test
+    fun theConnectCallbackCanAlreadySend() {
+        runBlocking {
+            client.connect("127.0.0.1", server.localPort, "", 0) { up, _ -> if (up) runBlocking { client.send("\$-OOI0121#") } }
+        }
+        server.accept().apply { soTimeout = 5000 }.use { assertEquals("\$-OOI0121#", String(it.getInputStream().readNBytes(10))) }
+    }
+
+    @Test
     fun receiveFlowCompletesWhenTheServerHangsUp() {
         runBlocking { client.connect("127.0.0.1", server.localPort, "", 0) { _, _ -> } }
         server.accept().use { it.getOutputStream().write("\$-OO5012#".toByteArray()) }

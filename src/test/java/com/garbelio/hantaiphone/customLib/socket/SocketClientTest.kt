@@ -2,9 +2,11 @@ package com.garbelio.hantaiphone.customLib.socket
 
 import java.net.InetAddress
 import java.net.ServerSocket
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,5 +35,19 @@ class SocketClientTest {
         assertEquals(listOf("false Primary failed", "false Connection failed"), connect("127.0.0.2", "127.0.0.3", port))
         assertEquals(listOf("false Connection failed"), connect("127.0.0.2", "", port))
         assertEquals(listOf("false Connection failed"), connect("127.0.0.2", "127.0.0.1", 0))
+    }
+
+    @Test
+    fun aCollectorThatStopsLeavesTheConnectionUp() = runBlocking {
+        val client = SocketClient()
+        client.connect("127.0.0.1", port, "", 0) { _, _ -> }
+        server.accept().apply { soTimeout = 5000 }.use { peer ->
+            peer.getOutputStream().write("\$-OO5012#".toByteArray())
+            assertEquals("\$-OO5012#", client.receiveMessages().first())
+            assertTrue(client.isConnected.value)
+            client.send("\$-OOI0121#")
+            assertEquals("\$-OOI0121#", String(peer.getInputStream().readNBytes(10)))
+        }
+        client.close2()
     }
 }

@@ -12,8 +12,11 @@ import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.coroutines.test.TestCoroutineScheduler
 import org.junit.After
@@ -100,5 +103,34 @@ class KtorWebsocketClientTest {
         assertEquals(1 to "{\"eof\": true}", peer.frame())
         assertEquals(8, peer.frame().first)
         peer.close()
+    }
+
+    @Test
+    fun aCancelledCallerIsNotRetriedAndADroppedSessionStillStops() = runBlocking {
+        val states = LinkedBlockingQueue<String>()
+        val url = "ws://127.0.0.1:${server.localPort}/"
+        fun connect() = launch(Dispatchers.IO) { client.connect(url, { up, text -> states += "$up $text" }) {} }
+        fun next() = states.poll(5, TimeUnit.SECONDS)
+
+        // The owner of a standing connection is cancelled: connect ends there, with no retry.
+        val owner = connect()
+        val first = handshake(accept = true)
+        assertEquals("true Connected to websocket at $url", next())
+        owner.cancelAndJoin()
+        assertEquals(emptyList<String>(), states.toList())
+        first.close()
+
+        // A connection that drops leaves its session set: stopping it then still closes it.
+        val caller = connect()
+        val dropped = handshake(accept = true)
+        assertEquals("true Connected to websocket at $url", next())
+        assertEquals(1, dropped.frame().first)
+        dropped.setSoLinger(true, 0)
+        dropped.close()
+        withTimeout(5_000) { caller.join() }
+        // A while later, once the client has taken the session down.
+        delay(1_000)
+        client.stop()
+        assertEquals("false Closing websocket session...", states.last())
     }
 }

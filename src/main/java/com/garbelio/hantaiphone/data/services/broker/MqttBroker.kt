@@ -59,7 +59,7 @@ class MqttBroker : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     private fun onStop() {
-        stopForeground(channelID)
+        stopForeground(STOP_FOREGROUND_REMOVE)
         // Cancelling the scope ends the coroutine running broker.listen().
         brokerScope.cancel()
         stopSelf()

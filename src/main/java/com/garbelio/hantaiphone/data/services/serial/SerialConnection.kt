@@ -30,6 +30,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -54,8 +55,11 @@ class SerialConnection : Hilt_SerialConnection() {
     private var isRunning = false
 
     private fun stopService() {
-        stopForeground(channelID)
+        stopForeground(STOP_FOREGROUND_REMOVE)
         isRunning = false
+        // The port and every coroutine of the service end with it.
+        serial.close()
+        serialScope.cancel()
         stopSelf()
     }
 
@@ -171,14 +175,14 @@ class SerialConnection : Hilt_SerialConnection() {
      * Holds a frame across receive callbacks until its closing '#' arrives.
      */
     private var msgSocketS = ""
-    private var msgSerial: List<String> = listOf("")
 
     private fun messageSerial(msg: String) {
         serialScope.launch {
             try {
                 // One frame can hold several lines, and each is forwarded separately; a trailing
-                // newline adds an empty last line, which is forwarded too.
-                msgSerial = msg.split("\n")
+                // newline adds an empty last line, which is forwarded too. Each launch keeps its own
+                // lines, so frames handled at once don't mix.
+                val msgSerial = msg.split("\n")
                 msgSerial.forEach {
                     Log.d("androidMe", "messageSerial: $it")
                     repository.updateData("newMassage", it, ReceiveEnum.SERIAL)
@@ -202,15 +206,16 @@ class SerialConnection : Hilt_SerialConnection() {
             isRunning = true
             serialScope.launch { dataStoreManager.setList(DataStoreKeys.serialAllPath.key,serial.getAllDevicesPath(),DataStoreKeys.serialAllPath.serializer) }
             serialScope.launch {
-                try {
-                    repository.sendData.collect {
+                repository.sendData.collect {
+                    // A failed send is logged and the next message is still sent.
+                    try {
                         serial.send(it.massage)
+                    } catch (e: Exception) {
+                        getError(
+                            e.message.toString(),
+                            ErrorsEnumConnection.SERIAL_SEND
+                        )
                     }
-                } catch (e: Exception) {
-                    getError(
-                        e.message.toString(),
-                        ErrorsEnumConnection.SERIAL_SEND
-                    )
                 }
             }
         }

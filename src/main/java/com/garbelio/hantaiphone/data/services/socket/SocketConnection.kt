@@ -105,7 +105,7 @@ class SocketConnection : Hilt_SocketConnection() {
     }
 
     private fun createNotificationChannel() {
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 
         val name = "name"
         val descriptionText = "descriptionText"

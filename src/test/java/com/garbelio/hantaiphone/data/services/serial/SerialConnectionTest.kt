@@ -39,5 +39,9 @@ class SerialConnectionTest {
         withTimeout(10_000) { while (passed.size < 3) delay(20) }
         collecting.cancel()
         assertEquals(listOf("\$new-part#", "@L1", "@L2#"), passed)
+
+        // Destroyed, the service closes its port.
+        connection.destroy()
+        assertEquals(false, service.connectionRepository.conSerial.value)
     }
 }
