@@ -1,7 +1,7 @@
 // Does the Android Gradle plugin's part of the build for Maven: unpacks each AAR dependency and puts its
 // classes.jar on the class path, compiles the app's and the AARs' resources with Debian's aapt (R classes of
-// the libraries, resources.ap_ for Robolectric), adds stubs/ as a source root, and re-shades Realm's Kotlin
-// compiler plugin for the plain (non-embeddable) compiler that kotlin-maven-plugin uses.
+// the libraries, resources.ap_ for Robolectric), writes the app's BuildConfig, adds stubs/ as a source root, and
+// re-shades Realm's Kotlin compiler plugin for the plain (non-embeddable) compiler that kotlin-maven-plugin uses.
 import groovy.xml.XmlSlurper
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
@@ -80,6 +80,18 @@ p.inputStream.text
 if (p.waitFor() != 0) throw new IllegalStateException("aapt failed:\n$err")
 // The committed R.java is the app's R class; aapt's copy of it is dropped.
 new File(rgen, 'com/garbelio/hantaiphone/R.java').delete()
+// The app's BuildConfig, as the Android Gradle plugin writes it, with the manifest's version.
+def manifest = new XmlSlurper(false, false).parse(new File(base, 'src/main/AndroidManifest.xml'))
+new File(rgen, 'com/garbelio/hantaiphone/BuildConfig.java').text = """package com.garbelio.hantaiphone;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.garbelio.hantaiphone";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = ${manifest.'@android:versionCode'};
+  public static final String VERSION_NAME = "${manifest.'@android:versionName'}";
+}
+"""
 project.addCompileSourceRoot(rgen.path)
 project.addCompileSourceRoot(new File(base, 'stubs').path)
 

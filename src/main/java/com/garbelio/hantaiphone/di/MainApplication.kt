@@ -2,9 +2,9 @@ package com.garbelio.hantaiphone.di
 
 import android.app.Application
 import android.content.Context
+import com.garbelio.hantaiphone.BuildConfig
 import com.garbelio.hantaiphone.presenter.ui.theme.AppDimensions
 import dagger.hilt.android.HiltAndroidApp
-import org.acra.BuildConfig
 import org.acra.config.httpSender
 import org.acra.data.StringFormat
 import org.acra.ktx.initAcra

@@ -37,11 +37,14 @@ class RingIphone @Inject constructor() {
         massageShow:(RingIphoneData?)->Unit
     ){
         Log.d("androidMe", "RingIphone: $data")
-        // Stored on the shared singleton and read later on the IO thread.
-        this.filterMessage=data.filterMessage
-        // massageShow is called from this background thread, not the main thread.
+        // massageShow is called from this background thread, not the main thread. Each launch
+        // stores its own message on the shared singleton and parses it under the lock, so two
+        // messages arriving together are both read.
         ringIphoneScope.launch(Dispatchers.IO) {
-            massageShow(startRing())
+            massageShow(synchronized(this@RingIphone) {
+                this@RingIphone.filterMessage=data.filterMessage
+                startRing()
+            })
         }
     }
 

@@ -300,10 +300,11 @@ class HomeViewModel @Inject constructor(
 
     /**
      * Pads to at least four digits, so "7" becomes "0007". Longer input is not cut, so "12345"
-     * stays "12345". A blank or non-numeric value throws NumberFormatException.
+     * stays "12345", however many digits it has. A blank or non-numeric value throws
+     * NumberFormatException.
      */
     private fun unitTO4(i: String): String {
-        return String.format(Locale.US, "%04d", i.toInt())
+        return String.format(Locale.US, "%04d", i.toBigInteger())
     }
 
     private fun changeIphoneType(): String {

@@ -5,6 +5,7 @@ import com.garbelio.hantaiphone.domain._utils.FOMEnum
 import com.garbelio.hantaiphone.domain._utils.MainData
 import com.garbelio.hantaiphone.domain.checkData._utils.RingIphoneData
 import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -38,6 +39,15 @@ class RingIphoneTest {
         assertEquals(RingIphoneData("P", "04", false, "20"), read("-OODM20"))
         assertEquals(RingIphoneData("E", "03", false, "11"), read("-OODP11"))
         assertEquals(RingIphoneData("I", "01", false, "21"), read("-OODZ21"))
+    }
+
+    @Test
+    fun framesArrivingTogetherAreEachReadOnce() {
+        val results = LinkedBlockingQueue<Any>()
+        val frames = (10..29).map { "-OOI01$it" }
+        for (frame in frames) ringIphone.getData(MainData(frame, "\$$frame#", ReceiveEnum.SOCKET_GATEWAY, FOMEnum.MAIN)) { results.put(it ?: Unit) }
+        val read = frames.map { results.poll(5, TimeUnit.SECONDS) as RingIphoneData }
+        assertEquals((10..29).map { "$it" }, read.map { it.iphoneType }.sorted())
     }
 
     @Test

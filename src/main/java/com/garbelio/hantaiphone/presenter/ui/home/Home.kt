@@ -2,6 +2,7 @@ package com.garbelio.hantaiphone.presenter.ui.home
 
 import android.util.Log
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
@@ -26,28 +27,30 @@ fun HomeScreen(navigator: DestinationsNavigator) {
 
     Home2(navigator, viewModel)
 
-    // These checks run in the composable body, so each recomposition that still sees the same
-    // value repeats the call.
-    if (state.value == "installing") {
-        Log.d("androidMe", "installing")
-        installApp(context = mContext)
-    } else if (state.value == "version") {
-        viewModel.sendData(AppVersionCache.getVersion(mContext).first)
-    } else if (state.value == "startDownloading2" || state.value == "startDownloading3") {
-        // Strips the prefix to get the update type, e.g. "startDownloading3" gives 3.
-        viewModel.typeUpdate = state.value.replace("startDownloading", "").toInt()
-        progress.floatValue = 0F
-        viewModel.startDownload(true)
-    } else if (state.value == "startCancelUpdate" || state.value == "startNoUpdate") {
-        viewModel.startDownloading(false)
-        viewModel.startDownload(false)
-    } else if (state.value == "startUpdate") {
-        progress.floatValue = 0F
-        viewModel.startDownload(true)
-        viewModel.startDownloading(true)
-    } else if (state.value.startsWith("downloading")) {
-        // Progress arrives as text after the prefix, e.g. "downloading 42.5" gives 42.5f.
-        progress.floatValue = state.value.replace("downloading ", "").toFloat()
+    // Runs once for each new value, not again on a recomposition that still sees it.
+    val value = state.value
+    LaunchedEffect(value) {
+        if (value == "installing") {
+            Log.d("androidMe", "installing")
+            installApp(context = mContext)
+        } else if (value == "version") {
+            viewModel.sendData(AppVersionCache.getVersion(mContext).first)
+        } else if (value == "startDownloading2" || value == "startDownloading3") {
+            // Strips the prefix to get the update type, e.g. "startDownloading3" gives 3.
+            viewModel.typeUpdate = value.replace("startDownloading", "").toInt()
+            progress.floatValue = 0F
+            viewModel.startDownload(true)
+        } else if (value == "startCancelUpdate" || value == "startNoUpdate") {
+            viewModel.startDownloading(false)
+            viewModel.startDownload(false)
+        } else if (value == "startUpdate") {
+            progress.floatValue = 0F
+            viewModel.startDownload(true)
+            viewModel.startDownloading(true)
+        } else if (value.startsWith("downloading")) {
+            // Progress arrives as text after the prefix, e.g. "downloading 42.5" gives 42.5f.
+            progress.floatValue = value.replace("downloading ", "").toFloat()
+        }
     }
 
     if (download.value) {

@@ -68,7 +68,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
     val dataList = homeViewModel.dataList
 
     // Overwritten on every recomposition of the camera box with the latest value from
-    // localVideoViews. It is read only when the localVideo effect starts.
+    // localVideoViews. The localVideo effect reads it, and a new view starts that effect again.
     var localSurfaceView by remember { mutableStateOf<RoundCornersTextureView?>(null) }
     // The Unit key makes this run once per entry into composition. Home2OnDispose cancels the view
     // model's collection only when Home2 leaves composition, for example after navigating away.
@@ -84,10 +84,9 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
             navigator.navigate(SettingScreenDestination)
         }
     }
-    // Keyed only on localVideo, so this runs when the flag changes and not when the view arrives.
-    // It passes whatever view is held at that moment, which is still null until the texture view's
-    // factory has run.
-    LaunchedEffect(localVideo) {
+    // Keyed on the flag and the view, so it runs again when the texture view's factory hands the
+    // view over after the flag is already set.
+    LaunchedEffect(localVideo, localSurfaceView) {
         if (localVideo) {
             homeViewModel.toggleVideo(localSurfaceView, true)
         }
@@ -504,7 +503,7 @@ fun BtnIphone(
         contentPadding = PaddingValues(0.sc),
         content = {
             Column(
-                modifier = modifier.fillMaxSize(),
+                modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {

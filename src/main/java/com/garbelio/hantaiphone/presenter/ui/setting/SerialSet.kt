@@ -22,6 +22,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -56,8 +57,8 @@ fun SerialSet(
         ExitEnum.DEFAULT -> Waiting(true)
         ExitEnum.START -> Waiting(false)
         // This when runs before the enters check, so reaching COMPLETE navigates even while the
-        // form is hidden. Navigating here runs on each recomposition that sees COMPLETE.
-        ExitEnum.COMPLETE -> navigator.navigate(SettingScreenDestination)
+        // form is hidden. The effect navigates once, not on each recomposition that sees COMPLETE.
+        ExitEnum.COMPLETE -> LaunchedEffect(Unit) { navigator.navigate(SettingScreenDestination) }
         ExitEnum.COMPLETE2 -> Log.d("androidMe", "SerialSet: COMPLETE2")
     }
     // Until enters is true only the Waiting state above is shown; nothing below is composed.
@@ -159,7 +160,6 @@ fun SerialSet(
             settingViewModel.updateAll(enable, patchSelected)
         }
     }
-    // Runs on every composition that gets past the enters check, so exits is set to COMPLETE2
-    // whenever the form is drawn, except while a save runs (START), whose COMPLETE it would lose.
-    if (exits != ExitEnum.START) settingViewModel.updateExit(ExitEnum.COMPLETE2)
+    // Runs once when the form is first drawn, so a later START or COMPLETE is not overwritten.
+    LaunchedEffect(Unit) { settingViewModel.updateExit(ExitEnum.COMPLETE2) }
 }

@@ -164,12 +164,14 @@ class HomeScreenTest {
         scope.launch { socket.repository.sendData.collect { sent += it.massage } }
         val settings = ViewModelProvider(activity)[IphoneViewModel::class.java]
         await("Iphone settings not loaded") { settings.enters.value }
-        for ((doorPhone, code) in listOf(
-            IphoneName("Iphone", IphoneTypeEnum.IPHONE, "02", true) to "\$-OOI0250012#",
-            IphoneName("DoorBell", IphoneTypeEnum.DOOR_BELL, "02", true) to "\$-OOF0241#",
-            IphoneName("DoorBell", IphoneTypeEnum.DOOR_BELL, "04", false) to "\$-OODL41#",
-            IphoneName("Elevator", IphoneTypeEnum.ELEVATOR, "03", false) to "\$-OODP50012#",
-            IphoneName("Parking", IphoneTypeEnum.PARKING, "01", false) to "\$-OODD50012#",
+        for ((doorPhone, unit, code) in listOf(
+            Triple(IphoneName("Iphone", IphoneTypeEnum.IPHONE, "02", true), "12", "\$-OOI0250012#"),
+            Triple(IphoneName("DoorBell", IphoneTypeEnum.DOOR_BELL, "02", true), "12", "\$-OOF0241#"),
+            Triple(IphoneName("DoorBell", IphoneTypeEnum.DOOR_BELL, "04", false), "12", "\$-OODL41#"),
+            Triple(IphoneName("Elevator", IphoneTypeEnum.ELEVATOR, "03", false), "12", "\$-OODP50012#"),
+            Triple(IphoneName("Parking", IphoneTypeEnum.PARKING, "01", false), "12", "\$-OODD50012#"),
+            // A unit of ten digits or more is sent whole.
+            Triple(IphoneName("Iphone", IphoneTypeEnum.IPHONE, "01", true), "12345678901", "\$-OOI01512345678901#"),
         )) {
             settings.updateExit(ExitEnum.DEFAULT)
             settings.iphoneType { doorPhone }
@@ -183,8 +185,7 @@ class HomeScreenTest {
                 .apply { isAccessible = true }.get(home) as StateFlow<IphoneName>
             await("$doorPhone not loaded") { loaded.value == doorPhone }
             sent.clear()
-            home.unitNumber("1")
-            home.unitNumber("2")
+            unit.forEach { home.unitNumber("$it") }
             home.unitNumber(HomeEnum.ENTER)
             await("no ring code for $doorPhone in $sent") { sent.size == 2 }
             assertEquals(code, sent[1])

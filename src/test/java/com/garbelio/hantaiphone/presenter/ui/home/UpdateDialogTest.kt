@@ -3,15 +3,20 @@ package com.garbelio.hantaiphone.presenter.ui.home
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.garbelio.hantaiphone.MainActivity
 import com.garbelio.hantaiphone.customLib.features.AndroidID
 import com.garbelio.hantaiphone.host.HostApp
 import com.garbelio.hantaiphone.presenter.ui.setting.Panel
+import com.garbelio.hantaiphone.presenter.viewModel.HomeViewModel
 import com.hivemq.client.mqtt.MqttGlobalPublishFilter
 import com.hivemq.client.mqtt.mqtt5.Mqtt5BlockingClient
 import org.junit.After
@@ -65,6 +70,14 @@ class UpdateDialogTest {
         generateSequence { publishes.receiveNow().orElse(null) }.any { String(it.payloadAsBytes) == message }
     }
 
+    /** Home's own view model, from the screen's back stack entry that hosts its views. */
+    private fun homeViewModel(): HomeViewModel {
+        fun find(view: View): View? = view.takeIf { it is RoundCornersTextureView }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        val owner = find(activity.window.decorView)!!.findViewTreeLifecycleOwner() as ViewModelStoreOwner
+        return ViewModelProvider(owner)[HomeViewModel::class.java]
+    }
+
     /** Where the dialog's progress slider stands, null while none is shown. */
     private fun slider(): Float? {
         fun find(node: SemanticsNode): Float? = node.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo)?.current
@@ -113,6 +126,10 @@ class UpdateDialogTest {
         assertEquals(Uri.parse("content://com.garbelio.hantaiphone.provider/external_files/Download/hanta_iphone.apk"), view!!.data)
         assertTrue(view!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         assertEquals(emptyList<Intent>(), rootInstalls())
+        // Home drawn again while the state still says installing (its dialog opening) installs nothing more.
+        homeViewModel().startDownload(true)
+        panel.awaitShown("Start Download")
+        assertNull(app.nextStartedActivity)
 
         ShadowBuild.setModel("QUAD-CORE A133 c3")
         send("startUpdate")

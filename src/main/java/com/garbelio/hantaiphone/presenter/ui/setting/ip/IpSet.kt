@@ -23,6 +23,7 @@ import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -71,9 +72,9 @@ fun IpSet(navigator: DestinationsNavigator){
     // every recomposition, not once per change of exits.
     when(exitState.value){
         ExitEnum.COMPLETE ->{
-            // navigate is called straight from composition whenever exits reads COMPLETE. It is
-            // invoked again on any later recomposition that still sees COMPLETE.
-            navigator.navigate(SettingScreenDestination)
+            // The effect navigates once when exits reaches COMPLETE, not again on a later
+            // recomposition that still sees COMPLETE.
+            LaunchedEffect(Unit) { navigator.navigate(SettingScreenDestination) }
 
         }
         // START composes Waiting with false and DEFAULT with true. Keep each argument paired with
@@ -694,11 +695,10 @@ fun IpSet(navigator: DestinationsNavigator){
                     }
                 })
         }
-        // This runs as part of composition, not inside an effect, so it fires on every pass that
-        // draws the form and sets exits to COMPLETE2, which hides the Starting overlay. While a save
-        // runs (START) it is skipped, so the Completing overlay stays and the COMPLETE the save
-        // sets is not overwritten.
-        if (exitState.value != ExitEnum.START) model.updateExit(ExitEnum.COMPLETE2)
+        // This runs once when the form is first drawn and sets exits to COMPLETE2, which hides the
+        // Starting overlay. A later START or COMPLETE is not overwritten, so the Completing overlay
+        // stays while a save runs.
+        LaunchedEffect(Unit) { model.updateExit(ExitEnum.COMPLETE2) }
     }
 
 }

@@ -72,11 +72,11 @@ fun IphoneSet(
     val exits           by model.exits.collectAsStateWithLifecycle()
     val enters          by model.enters.collectAsStateWithLifecycle()
 
-    // Each state is read on every recomposition. While exits stays COMPLETE, navigate is called
-    // again on every recomposition.
+    // Each state is read on every recomposition. The effect navigates once when exits reaches
+    // COMPLETE, not again on each recomposition.
     when(exits){
         ExitEnum.COMPLETE -> {
-            navigator.navigate(SettingScreenDestination)
+            LaunchedEffect(Unit) { navigator.navigate(SettingScreenDestination) }
         }
         ExitEnum.COMPLETE2 -> {
             Log.d("androidMe", "SerialSet: COMPLETE2")
@@ -260,11 +260,10 @@ fun IphoneSet(
             }
 
         }
-        // This runs during composition, so it fires on every recomposition while enters is true.
-        // It moves exits to COMPLETE2, whose branch above only logs and draws no Waiting. A COMPLETE
-        // is replaced once it has navigated; START is kept while the save runs, so the Completing
-        // overlay stays and the COMPLETE the save sets is not lost.
-        if (exits != ExitEnum.START) model.updateExit(ExitEnum.COMPLETE2)
+        // This runs once when enters turns true. It moves exits to COMPLETE2, whose branch above
+        // only logs and draws no Waiting. A later START or COMPLETE is not overwritten, so the
+        // Completing overlay stays while the save runs.
+        LaunchedEffect(Unit) { model.updateExit(ExitEnum.COMPLETE2) }
     }
 }
 

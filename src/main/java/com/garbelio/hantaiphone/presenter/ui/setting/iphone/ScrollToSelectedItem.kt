@@ -10,7 +10,8 @@ suspend fun scrollToSelectedItem(
     itemC: List<Int>,
     selected: String) {
     // HexConverter.stringFormat2 turns selected into the form stored in itemC, and its position
-    // there is the index scrolled to.
+    // there is the index scrolled to. A selected that is empty or not in itemC leaves the grid as
+    // it is.
     val index = itemC.indexOf(HexConverter.stringFormat2(selected))
-    state.scrollToItem(index)
+    if (index >= 0) state.scrollToItem(index)
 }

@@ -25,6 +25,7 @@ import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -65,10 +66,11 @@ fun PasswordSet(
     val enters = model.enters.collectAsStateWithLifecycle()
 
     // This branch runs in the composable body, so it is re-evaluated on every recomposition while
-    // exits keeps the same value. START and DEFAULT both show Waiting, with opposite flags.
+    // exits keeps the same value; the effect navigates once all the same. START and DEFAULT both
+    // show Waiting, with opposite flags.
     when (exits.value) {
         ExitEnum.COMPLETE -> {
-            navigator.navigate(SettingScreenDestination)
+            LaunchedEffect(Unit) { navigator.navigate(SettingScreenDestination) }
         }
 
         ExitEnum.START -> Waiting(false)
@@ -184,9 +186,9 @@ fun PasswordSet(
             }
         }
 
-        // This is called during composition on every recomposition where enters is true, moving
-        // exits to COMPLETE2.
-        model.updateExit(ExitEnum.COMPLETE2)
+        // This runs once when enters turns true, moving exits to COMPLETE2; a later START or
+        // COMPLETE is not overwritten.
+        LaunchedEffect(Unit) { model.updateExit(ExitEnum.COMPLETE2) }
     }
 
 }

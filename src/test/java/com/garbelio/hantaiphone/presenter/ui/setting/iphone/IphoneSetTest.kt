@@ -1,10 +1,18 @@
 package com.garbelio.hantaiphone.presenter.ui.setting.iphone
 
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.material3.Text
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import com.garbelio.hantaiphone.host.HostApp
 import com.garbelio.hantaiphone.presenter.ui.setting.Panel
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +31,7 @@ class IphoneSetTest {
     @After
     fun stop() {
         HostApp.closeActivity()
+        HostApp.closeShown()
         server.close()
         peer.shutdownNow()
         HostApp.stopServices()
@@ -64,5 +73,17 @@ class IphoneSetTest {
         panel.await("no ring at the gateway: $received") { received.endsWith("50012#") }
         assertEquals("\$-ip-E-$number-", received.substring(0, 8 + number.length))
         assertEquals("\$-OOE${number}50012#", received.substring(received.lastIndexOf("$")))
+    }
+
+    @Test
+    fun aSelectionThatIsNotInTheNumberGridLeavesItWhereItIs() {
+        val grid = LazyGridState(firstVisibleItemIndex = 3)
+        HostApp.show { LazyVerticalGrid(GridCells.Fixed(1), Modifier.height(50.dp), grid) { items(10) { Text("$it") } } }
+        runBlocking {
+            for (selected in listOf("", "7D0")) scrollToSelectedItem(grid, listOf(1, 2, 3, 4), selected)
+            assertEquals(3, grid.firstVisibleItemIndex)
+            scrollToSelectedItem(grid, listOf(1, 2, 3, 4), "02")
+            assertEquals(1, grid.firstVisibleItemIndex)
+        }
     }
 }
