@@ -185,7 +185,10 @@ class HomeScreenTest {
                 .apply { isAccessible = true }.get(home) as StateFlow<IphoneName>
             await("$doorPhone not loaded") { loaded.value == doorPhone }
             sent.clear()
-            unit.forEach { home.unitNumber("$it") }
+            // A new Home view model clears the entry once, as it starts following the call status: type until it stands.
+            await("$unit not entered") {
+                home.unitNumber.value == unit || false.also { home.unitNumber(HomeEnum.CLEAR); unit.forEach { home.unitNumber("$it") } }
+            }
             home.unitNumber(HomeEnum.ENTER)
             await("no ring code for $doorPhone in $sent") { sent.size == 2 }
             assertEquals(code, sent[1])
