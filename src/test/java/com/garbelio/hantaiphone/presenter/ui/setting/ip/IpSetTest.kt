@@ -1,5 +1,8 @@
 package com.garbelio.hantaiphone.presenter.ui.setting.ip
 
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
 import com.garbelio.hantaiphone.data.services.socket.SocketConnection
 import com.garbelio.hantaiphone.host.HostApp
 import com.garbelio.hantaiphone.presenter.ui.setting.Panel
@@ -7,6 +10,11 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.util.concurrent.Executors
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,7 +45,10 @@ class IpSetTest {
         panel.openSettings()
         panel.press("IP Settings")
         panel.fillGateway("127.0.0.2", "127.0.0.1", server.localPort)
+        // The save waits behind a write of the test's own until its Completing overlay has been seen.
+        val release = holdSettingsStore()
         panel.press("Apply", overlay = "Completing ...")
+        release.complete(Unit)
         panel.await("Apply did not return to Settings") { panel.shows("IP Settings") && !panel.shows("Enable Gateway") }
 
         panel.await("the gateway never connected") { accepted.isDone }
@@ -66,5 +77,18 @@ class IpSetTest {
         panel.press("Enable Gateway")
         panel.press("Apply")
         panel.await("the gateway connection stays open") { reader.isDone }
+    }
+
+    /** Holds the app's settings store in a write until the returned gate is completed. */
+    private fun holdSettingsStore(): CompletableDeferred<Unit> {
+        val manager = HostApp.service(SocketConnection::class.java)!!.dataStoreManager
+        val settings = manager.javaClass.getDeclaredField("settings").apply { isAccessible = true }.get(manager)
+        @Suppress("UNCHECKED_CAST")
+        val store = settings.javaClass.getDeclaredField("datastore").apply { isAccessible = true }.get(settings) as DataStore<Preferences>
+        val holding = CompletableDeferred<Unit>()
+        val gate = CompletableDeferred<Unit>()
+        CoroutineScope(Dispatchers.IO).launch { store.edit { holding.complete(Unit); gate.await() } }
+        runBlocking { holding.await() }
+        return gate
     }
 }
