@@ -21,7 +21,6 @@ class SerialConnectionTest {
 
     @After
     fun stop() {
-        connection.get().serial.close()
         connection.destroy()
         pty.close()
     }

@@ -20,7 +20,6 @@ class SerialSetTest {
     @After
     fun stop() {
         HostApp.closeActivity()
-        HostApp.service(SerialConnection::class.java)?.serial?.close()
         HostApp.stopServices()
         HostApp.awaitBrokerPort(open = false)
         pty.close()
