@@ -171,14 +171,14 @@ class DownloadFile {
                 withContext(Dispatchers.IO) {
                     FileOutputStream(outputFile).use { fileOutputStream ->
                         val buffer = ByteArray(8192)
-                        var bytesReadRead: Int
+                        var bytesRead: Int
 
                         while (!byteReadChannel.isClosedForRead) {
-                            bytesReadRead = byteReadChannel.readAvailable(buffer)
-                            if (bytesReadRead == -1) break
+                            bytesRead = byteReadChannel.readAvailable(buffer)
+                            if (bytesRead == -1) break
 
-                            fileOutputStream.write(buffer, 0, bytesReadRead)
-                            bytesCopied += bytesReadRead
+                            fileOutputStream.write(buffer, 0, bytesRead)
+                            bytesCopied += bytesRead
 
                             if (hasProgress) {
                                 val currentPercent = (bytesCopied.toFloat() * 100) / contentLength!!

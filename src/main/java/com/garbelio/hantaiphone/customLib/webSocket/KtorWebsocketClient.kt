@@ -10,8 +10,6 @@ import io.ktor.websocket.close
 import io.ktor.websocket.readText
 import io.ktor.websocket.send
 import javax.inject.Inject
-import kotlin.coroutines.AbstractCoroutineContextElement
-import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -38,18 +36,15 @@ class KtorWebsocketClient @Inject constructor() {
 
 	private val supervisorJob = SupervisorJob()
 
-	private val supervisorJob2: CoroutineExceptionHandler =
-		object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
-			override fun handleException(context: CoroutineContext, exception: Throwable) {
-				onConnect(false, "supervisorJobError: ${exception.message}")
-			}
-		}
+	private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
+		onConnect(false, "supervisorJobError: ${exception.message}")
+	}
 
 	/**
 	 * SupervisorJob keeps the scope usable after one child fails, and the handler reports that
 	 * failure through onConnect.
 	 */
-	private var webSocketScope = CoroutineScope(Dispatchers.IO + supervisorJob2 + supervisorJob)
+	private var webSocketScope = CoroutineScope(Dispatchers.IO + exceptionHandler + supervisorJob)
 	private var webSocketJob: Job? = null
 
 	/**

@@ -7,13 +7,13 @@ import javax.inject.Singleton
 
 @Singleton
 class SendSerialData @Inject constructor(
-    private val socketRepository: SerialRepository,
+    private val serialRepository: SerialRepository,
 ) {
     /**
      * Passes topic and message unchanged to SerialRepository.insertData; no validation happens
      * here.
      */
     suspend operator fun invoke(topic: String, massage: String){
-        socketRepository.insertData(topic, massage)
+        serialRepository.insertData(topic, massage)
     }
 }

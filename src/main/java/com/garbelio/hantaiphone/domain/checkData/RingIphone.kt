@@ -23,10 +23,10 @@ class RingIphone @Inject constructor() {
      * it throws.
      */
     private val supervisorJob = SupervisorJob()
-    private val supervisorJob2 = CoroutineExceptionHandler { _, exception ->
+    private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
         getError(exception.message.toString())
     }
-    private var ringIphoneScope = CoroutineScope(Dispatchers.IO + supervisorJob2 + supervisorJob)
+    private var ringIphoneScope = CoroutineScope(Dispatchers.IO + exceptionHandler + supervisorJob)
 
     fun setIphoneType(iphoneType: IphoneName){
         this.iphoneType=iphoneType
@@ -56,9 +56,9 @@ class RingIphone @Inject constructor() {
                 // Every "-" is dropped, so the item letter sits at index 2 in both prefixed forms.
                 // Example: "-OOI01123" becomes "OOI01123".
                 filterMessage=filterMessage.replace("-","")
-                val it = filterMessage.substring(2,3)
+                val item = filterMessage.substring(2,3)
                 // "D" at index 2 selects the old format, where index 3 encodes item and type.
-                val dataRing = when(it){
+                val dataRing = when(item){
                     "D" -> startOldRing()
                     else -> startNewRing()
                 }

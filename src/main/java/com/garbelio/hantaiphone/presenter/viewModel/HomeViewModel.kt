@@ -586,7 +586,7 @@ class HomeViewModel @Inject constructor(
      * " - Iphone 02". An iphoneType that matches no entry falls back to NONE, which ends the call
      * state.
      */
-    private fun getAllData_2() {
+    private fun getAllData() {
         viewModelScope.launch(Dispatchers.IO) {
             allData.collect {
                 dataList(it)
@@ -638,7 +638,7 @@ class HomeViewModel @Inject constructor(
         initLinphone()
         followHomeEnter()
         followStatusConnect()
-        getAllData_2()
+        getAllData()
         getMasterPass()
         insertDefault()
     }

@@ -39,7 +39,7 @@ class MqttBroker : Service() {
         doForegroundThings()
         // Exceptions in broker coroutines are logged by the handler instead of crashing the
         // process.
-        brokerScope = CoroutineScope(Dispatchers.IO + supervisorJob2)
+        brokerScope = CoroutineScope(Dispatchers.IO + exceptionHandler)
         startBroker()
         super.onCreate()
     }
@@ -120,7 +120,7 @@ class MqttBroker : Service() {
         Log.e("androidMe", error + "  |_-_|  " + ErrorsEnumConnection.MQTT_BROKER)
     }
 
-    private val supervisorJob2 = CoroutineExceptionHandler { _, exception ->
+    private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
         getError(exception.message.toString())
     }
 

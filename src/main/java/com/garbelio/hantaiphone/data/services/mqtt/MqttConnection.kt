@@ -103,13 +103,13 @@ class MqttConnection : Hilt_MqttConnection() {
     }
 
     private val supervisorJob = SupervisorJob()
-    private val supervisorJob2 = CoroutineExceptionHandler { _, throwable ->
+    private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
         getError(throwable.message.toString(), ErrorsEnumConnection.ALL_SCOPE_MQTT)
     }
     private lateinit var mqttScope: CoroutineScope
 
     private fun onConfig() {
-        mqttScope = CoroutineScope(Dispatchers.IO + supervisorJob2 + supervisorJob)
+        mqttScope = CoroutineScope(Dispatchers.IO + exceptionHandler + supervisorJob)
     }
 
     internal val mqttLocal = MqttBridge()

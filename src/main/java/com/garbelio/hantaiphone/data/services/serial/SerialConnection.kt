@@ -137,7 +137,7 @@ class SerialConnection : Hilt_SerialConnection() {
     private fun onConfig() {
         // SupervisorJob keeps one failed child, such as a receive launch, from cancelling the send
         // collector; the handler logs any uncaught failure.
-        serialScope = CoroutineScope(Dispatchers.IO + supervisorJob2 + supervisorJob)
+        serialScope = CoroutineScope(Dispatchers.IO + exceptionHandler + supervisorJob)
         val appInstance = applicationContext as Application
         serialScope.launch {
             serial.config(appInstance,
@@ -243,7 +243,7 @@ class SerialConnection : Hilt_SerialConnection() {
     }
 
     private val supervisorJob = SupervisorJob()
-    private val supervisorJob2 = CoroutineExceptionHandler { _, throwable ->
+    private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
         getError(throwable.message.toString(), ErrorsEnumConnection.SERIAL_CONNECTION)
     }
 

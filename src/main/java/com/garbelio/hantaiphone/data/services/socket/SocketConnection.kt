@@ -28,8 +28,6 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-import kotlin.coroutines.AbstractCoroutineContextElement
-import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -133,18 +131,15 @@ class SocketConnection : Hilt_SocketConnection() {
     private lateinit var socketScope: CoroutineScope
 
     private fun onConfig() {
-        val supervisorJob2 = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
-            CoroutineExceptionHandler {
-            override fun handleException(context: CoroutineContext, exception: Throwable) {
-                // exception.message can be null. toString() then logs the text "null".
-                getError(exception.message.toString(), ErrorsEnumConnection.SOCKET_CONNECTION)
-            }
+        val exceptionHandler = CoroutineExceptionHandler { _, exception ->
+            // exception.message can be null. toString() then logs the text "null".
+            getError(exception.message.toString(), ErrorsEnumConnection.SOCKET_CONNECTION)
         }
 
         // The SupervisorJob keeps the three connection coroutines independent, so one failing does
         // not cancel the others. Uncaught exceptions from any coroutine in this scope reach the
         // handler above and are only logged.
-        socketScope = CoroutineScope(Dispatchers.IO + supervisorJob2 + supervisorJob)
+        socketScope = CoroutineScope(Dispatchers.IO + exceptionHandler + supervisorJob)
     }
 
     internal val socketClientG = SocketClient()

@@ -42,17 +42,17 @@ fun SerialSet(
     navigator: DestinationsNavigator,
 ) {
     // 初始化ViewModel
-    val settingViewModel = hiltViewModel<SerialSetViewModel>()
+    val serialSetViewModel = hiltViewModel<SerialSetViewModel>()
     // Keyed on Unit, so the effect is set up once per entry into composition. onDispose stops the
     // ViewModel's collection when the screen leaves.
     DisposableEffect(Unit) {
-        onDispose { settingViewModel.cancelCollect() }
+        onDispose { serialSetViewModel.cancelCollect() }
     }
-    val allPatch by settingViewModel.allPatch.collectAsStateWithLifecycle()
-    val enable by settingViewModel.enable.collectAsStateWithLifecycle()
-    val patchSelected by settingViewModel.patchSelected.collectAsStateWithLifecycle()
-    val exits by settingViewModel.exits.collectAsStateWithLifecycle()
-    val enters by settingViewModel.enters.collectAsStateWithLifecycle()
+    val allPatch by serialSetViewModel.allPatch.collectAsStateWithLifecycle()
+    val enable by serialSetViewModel.enable.collectAsStateWithLifecycle()
+    val patchSelected by serialSetViewModel.patchSelected.collectAsStateWithLifecycle()
+    val exits by serialSetViewModel.exits.collectAsStateWithLifecycle()
+    val enters by serialSetViewModel.enters.collectAsStateWithLifecycle()
     when (exits) {
         ExitEnum.DEFAULT -> Waiting(true)
         ExitEnum.START -> Waiting(false)
@@ -85,7 +85,7 @@ fun SerialSet(
                     ),
                 shape = RoundedCornerShape(10.sc),
                 contentPadding = PaddingValues(0.sc),
-                onClick = { settingViewModel.updateEnable(!enable) },
+                onClick = { serialSetViewModel.updateEnable(!enable) },
             ) {
                 Row(
                     modifier = Modifier.fillMaxSize(),
@@ -95,7 +95,7 @@ fun SerialSet(
                     Checkbox(
                         modifier = Modifier.size(40.sc),
                         checked = enable,
-                        onCheckedChange = { settingViewModel.updateEnable(it) },
+                        onCheckedChange = { serialSetViewModel.updateEnable(it) },
                         colors = CheckboxDefaults.colors(
                             checkedColor = Color(0xFFD5B374),
                             uncheckedColor = Color.White,
@@ -136,7 +136,7 @@ fun SerialSet(
                             ),
                         shape = RoundedCornerShape(10.sc),
                         contentPadding = PaddingValues(0.sc),
-                        onClick = { settingViewModel.updateSelectedPatch(version) },
+                        onClick = { serialSetViewModel.updateSelectedPatch(version) },
                     ) {
                         Text(
                             modifier = Modifier
@@ -154,12 +154,12 @@ fun SerialSet(
         APButton(navigator) {
             // exits becomes START before the save starts, so the when above switches from
             // Waiting(true) to Waiting(false) for the duration of updateAll.
-            settingViewModel.updateExit(ExitEnum.START)
+            serialSetViewModel.updateExit(ExitEnum.START)
             // Saves the values read in this composition, not values re-read from the ViewModel
             // after the click.
-            settingViewModel.updateAll(enable, patchSelected)
+            serialSetViewModel.updateAll(enable, patchSelected)
         }
     }
     // Runs once when the form is first drawn, so a later START or COMPLETE is not overwritten.
-    LaunchedEffect(Unit) { settingViewModel.updateExit(ExitEnum.COMPLETE2) }
+    LaunchedEffect(Unit) { serialSetViewModel.updateExit(ExitEnum.COMPLETE2) }
 }

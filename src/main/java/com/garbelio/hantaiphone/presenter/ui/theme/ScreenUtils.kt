@@ -29,10 +29,10 @@ object ScreenUtils {
         val scale = min(scaleX, scaleY)
 
         // Reference pixel area the scale is derived from
-        val  viewWidth = 1004800f
+        val  baseArea = 1004800f
 
         // A zero-pixel display divides by zero and yields Infinity.
-        val areaScale = viewWidth/(screenWidth*screenHeight)
+        val areaScale = baseArea/(screenWidth*screenHeight)
 
         return sqrt(areaScale)
 
