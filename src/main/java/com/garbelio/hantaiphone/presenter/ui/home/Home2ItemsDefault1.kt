@@ -7,7 +7,7 @@ internal object Home2ItemsDefault1 : Function1<Any?, Any?> {
     /**
      * Returns null for every item, so all items share one content type.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }

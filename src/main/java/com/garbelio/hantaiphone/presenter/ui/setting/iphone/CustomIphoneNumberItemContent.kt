@@ -30,11 +30,11 @@ private fun LazyGridItemScope.CustomIphoneNumberItemContent(
     items: List<Int>,
     onClick: (String) -> Unit,
     selected: String,
-    p2: Int
+    index: Int
 ) {
-        val item = items[p2]
+        val item = items[index]
         // The click reports the converted string, not the raw Int.
-        return TextButton(
+        TextButton(
             onClick = {onClick(HexConverter.intToCu(item))},
             modifier = Modifier
                 .padding(5.sc)

@@ -6,7 +6,7 @@ package com.garbelio.hantaiphone.presenter.ui.setting.iphone
 class IphoneItemContentMapper(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         return contentType(items[index])
     }

@@ -8,8 +8,8 @@ private class KeyAtIndex(
     private val items : List<Any>
     ) : (Int) -> Any {
 
-    override fun invoke(p1: Int): Any {
+    override fun invoke(index: Int): Any {
         // An index outside items throws IndexOutOfBoundsException.
-        return key(items[p1])
+        return key(items[index])
     }
 }

@@ -10,9 +10,9 @@ private class SpanAtIndex(
     private val span : (LazyGridItemSpanScope,Any) -> GridItemSpan?,
     private val items : List<Any>
 ): (LazyGridItemSpanScope,Int) -> GridItemSpan {
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan {
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
         // span must give a non-null GridItemSpan for every item; a null result throws
         // NullPointerException here.
-        return span(p1, items[p2])!!
+        return span(scope, items[index])!!
     }
 }

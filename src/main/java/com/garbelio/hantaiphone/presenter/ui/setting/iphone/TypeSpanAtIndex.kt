@@ -10,8 +10,8 @@ private class TypeSpanAtIndex(
     private val span : (LazyGridItemSpanScope,Any) -> GridItemSpan?,
     private val items : List<Any>
 ): (LazyGridItemSpanScope,Int) -> GridItemSpan {
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan {
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
         // span must never give null here, or NullPointerException is thrown.
-        return span(p1, items[p2])!!
+        return span(scope, items[index])!!
     }
 }
