@@ -70,6 +70,9 @@ object Files {
     }
 
     /* Utility Functions */
+    /**
+     * True for any existing entry at filePath, directories included.
+     */
     fun exist(filePath: String): Boolean {
         return java.nio.file.Files.exists(Paths.get(filePath))
     }
