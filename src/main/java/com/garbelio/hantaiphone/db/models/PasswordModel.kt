@@ -1,5 +1,6 @@
 package com.garbelio.hantaiphone.db.models
 
+import com.garbelio.hantaiphone.db.defaultPassword
 import com.garbelio.hantaiphone.presenter.ui.setting.password._utils.PasswordEnum
 import io.realm.kotlin.types.RealmObject
 import io.realm.kotlin.types.annotations.Ignore
@@ -27,4 +28,15 @@ class PasswordModel : RealmObject {
             // The stored name is read back through PasswordEnum.fromValue, which must accept it.
             passwordTypeValue = value.name
         }
+}
+
+// pair.first = password type
+// pair.second = value
+
+val defaultMasterPassword = defaultPassword.map {
+    // One unmanaged PasswordModel per defaultPassword pair, built once on first access.
+    PasswordModel().apply {
+        passwordType = it.first
+        password = it.second
+    }
 }

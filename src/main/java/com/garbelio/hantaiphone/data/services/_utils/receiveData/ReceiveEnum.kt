@@ -14,3 +14,8 @@ enum class ReceiveEnum{
     MQTT_GLOBAL,
     SERIAL
 }
+
+/**
+ * Any key compared against this constant must match the exact string, spelling included.
+ */
+const val NEW_MASSAGE = "newMassage"

@@ -1,5 +1,3 @@
-@file:JvmName("DefaultListKt")
-
 package com.garbelio.hantaiphone.db
 
 import com.garbelio.hantaiphone.presenter.ui.setting.password._utils.PasswordEnum
