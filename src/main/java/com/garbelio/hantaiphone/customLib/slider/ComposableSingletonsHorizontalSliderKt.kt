@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.garbelio.hantaiphone.presenter.ui.theme.AppTextStyles
+import com.garbelio.hantaiphone.presenter.ui.theme.AwesomeSizesC
 import com.garbelio.hantaiphone.presenter.ui.theme.TextColorC
 
 /**
@@ -29,7 +30,7 @@ object ComposableSingletonsHorizontalSliderKt {
                 AppTextStyles
                     .awesome(
                         TextColorC.Color1,
-                        25
+                        AwesomeSizesC.SIZE_4
                     )
             )
         }) as @Composable (SliderState) -> Unit

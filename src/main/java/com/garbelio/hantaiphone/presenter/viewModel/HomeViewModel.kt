@@ -13,6 +13,7 @@ import com.garbelio.hantaiphone.customLib.linphone._utils.StateChangeEnum
 import com.garbelio.hantaiphone.customLib.timer.CustomTimer
 import com.garbelio.hantaiphone.customLib.toast.CustomToast
 import com.garbelio.hantaiphone.data.repository.ConnectionRepository
+import com.garbelio.hantaiphone.data.services._utils.receiveData.NEW_MASSAGE
 import com.garbelio.hantaiphone.data.services._utils.receiveData.ReceiveEnum
 import com.garbelio.hantaiphone.data.services._utils.sendData.SocketEnum
 import com.garbelio.hantaiphone.data.useCase.SendMQTTData
@@ -327,7 +328,7 @@ class HomeViewModel @Inject constructor(
         } else {
             if (_unitNumber.value == updatePass) {
                 viewModelScope.launch(Dispatchers.IO) {
-                    sendMQTTData("newMassage", "startDownloading2")
+                    sendMQTTData(NEW_MASSAGE, "startDownloading2")
                 }
 
             }else{
@@ -381,9 +382,9 @@ class HomeViewModel @Inject constructor(
     fun sendData(string: String) {
         viewModelScope.launch(Dispatchers.IO) {
             Log.d("androidMe", "sendData: " + string)
-            sendMQTTData("newMassage", string)
-            sendSocketData("newMassage", string, SocketEnum.GETAWAY_IPHONE_ELEVATOR)
-            sendSerialData("newMassage", string)
+            sendMQTTData(NEW_MASSAGE, string)
+            sendSocketData(NEW_MASSAGE, string, SocketEnum.GETAWAY_IPHONE_ELEVATOR)
+            sendSerialData(NEW_MASSAGE, string)
         }
 
     }

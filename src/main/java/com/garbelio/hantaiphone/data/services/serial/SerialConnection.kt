@@ -20,6 +20,7 @@ import com.garbelio.hantaiphone.data.repository.ConnectionRepository
 import com.garbelio.hantaiphone.data.repository.MqttRepository
 import com.garbelio.hantaiphone.data.repository.SerialRepository
 import com.garbelio.hantaiphone.data.services._utils.ErrorsEnumConnection
+import com.garbelio.hantaiphone.data.services._utils.receiveData.NEW_MASSAGE
 import com.garbelio.hantaiphone.data.services._utils.receiveData.ReceiveEnum
 
 import dagger.hilt.android.AndroidEntryPoint
@@ -185,8 +186,8 @@ class SerialConnection : Hilt_SerialConnection() {
                 val msgSerial = msg.split("\n")
                 msgSerial.forEach {
                     Log.d("androidMe", "messageSerial: $it")
-                    repository.updateData("newMassage", it, ReceiveEnum.SERIAL)
-                    mqttRepository.insertData("newMassage",it)
+                    repository.updateData(NEW_MASSAGE, it, ReceiveEnum.SERIAL)
+                    mqttRepository.insertData(NEW_MASSAGE,it)
                 }
             } catch (e: Exception) {
                 // After a failure on one line, the later lines of that frame are not forwarded;

@@ -20,6 +20,7 @@ import com.garbelio.hantaiphone.customLib.socket.SocketClient
 import com.garbelio.hantaiphone.data.repository.ConnectionRepository
 import com.garbelio.hantaiphone.data.repository.SocketRepository
 import com.garbelio.hantaiphone.data.services._utils.ErrorsEnumConnection
+import com.garbelio.hantaiphone.data.services._utils.receiveData.NEW_MASSAGE
 import com.garbelio.hantaiphone.data.services._utils.receiveData.ReceiveEnum
 import com.garbelio.hantaiphone.data.services._utils.sendData.SocketEnum
 import com.garbelio.hantaiphone.presenter.ui.setting.ip.utils.IpData
@@ -312,7 +313,7 @@ class SocketConnection : Hilt_SocketConnection() {
         socketScope.launch {
             try {
                 Log.d("androidMe", "messageArrivedG: $message")
-                repository.updateDataG("newMassage", message, ReceiveEnum.SOCKET_GATEWAY)
+                repository.updateDataG(NEW_MASSAGE, message, ReceiveEnum.SOCKET_GATEWAY)
             } catch (e: Exception) {
                 getError(e.message.toString(), ErrorsEnumConnection.SOCKET_G_RECEIVE)
             }
@@ -329,7 +330,7 @@ class SocketConnection : Hilt_SocketConnection() {
         socketScope.launch {
             try {
                 Log.d("androidMe", "messageArrivedI: $message")
-                repository.updateDataI("newMassage", message, ReceiveEnum.SOCKET_IPHONE)
+                repository.updateDataI(NEW_MASSAGE, message, ReceiveEnum.SOCKET_IPHONE)
             } catch (e: Exception) {
                 getError(e.message.toString(), ErrorsEnumConnection.SOCKET_I_RECEIVE)
             }
@@ -346,7 +347,7 @@ class SocketConnection : Hilt_SocketConnection() {
         socketScope.launch {
             try {
                 Log.d("androidMe", "messageArrivedE: $message")
-                repository.updateDataE("newMassage", message, ReceiveEnum.SOCKET_ELEVATOR)
+                repository.updateDataE(NEW_MASSAGE, message, ReceiveEnum.SOCKET_ELEVATOR)
             } catch (e: Exception) {
                 getError(e.message.toString(), ErrorsEnumConnection.SOCKET_E_RECEIVE)
             }
@@ -355,7 +356,7 @@ class SocketConnection : Hilt_SocketConnection() {
 
     //॥-------------------------------------------------------------------॥\\
     private fun onClose() {
-        stopForeground(channelID)
+        stopForeground(STOP_FOREGROUND_REMOVE)
         isRunning = false
         socketClientG.close2()
         socketClientI.close2()

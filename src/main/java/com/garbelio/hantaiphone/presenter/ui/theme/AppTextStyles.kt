@@ -20,7 +20,7 @@ object AppTextStyles {
         return remember(color) {
             TextStyle(
                 color = color,
-                fontSize = (13 * AppDimensions.scaleFactor).sp,
+                fontSize = (TextSizesC.SMALL * AppDimensions.scaleFactor).sp,
                 fontFamily = TextFonts.poppins,
                 textAlign = TextAlign.Center
             )
@@ -42,7 +42,7 @@ object AppTextStyles {
         return remember(color,  textAlign) {
             TextStyle(
                 color = color,
-                fontSize = (16 * AppDimensions.scaleFactor).sp,
+                fontSize = (TextSizesC.MEDIUM * AppDimensions.scaleFactor).sp,
                 fontFamily = TextFonts.poppins,
                 textAlign = textAlign
 )
@@ -53,7 +53,7 @@ object AppTextStyles {
         return remember(color) {
             TextStyle(
                 color = color,
-                fontSize = (20 * AppDimensions.scaleFactor).sp,
+                fontSize = (TextSizesC.LARGE_1 * AppDimensions.scaleFactor).sp,
                 fontFamily = TextFonts.poppins,
                 textAlign = TextAlign.Center
             )
@@ -65,7 +65,7 @@ object AppTextStyles {
         return remember(color) {
             TextStyle(
                 color = color,
-                fontSize = (25 * AppDimensions.scaleFactor).sp,
+                fontSize = (TextSizesC.LARGE_2 * AppDimensions.scaleFactor).sp,
                 fontFamily = TextFonts.poppins,
                 textAlign = TextAlign.Center
             )
@@ -77,7 +77,7 @@ object AppTextStyles {
         return remember(color) {
             TextStyle(
                 color = color,
-                fontSize = (30 * AppDimensions.scaleFactor).sp,
+                fontSize = (TextSizesC.LARGE_3 * AppDimensions.scaleFactor).sp,
                 fontFamily = TextFonts.poppins,
                 textAlign = TextAlign.Center
             )
@@ -89,7 +89,7 @@ object AppTextStyles {
         return remember(color) {
             TextStyle(
                 color = color,
-                fontSize = (40 * AppDimensions.scaleFactor).sp,
+                fontSize = (TextSizesC.LARGE_4 * AppDimensions.scaleFactor).sp,
                 fontFamily = TextFonts.poppins,
                 textAlign = TextAlign.Center
             )
@@ -101,7 +101,7 @@ object AppTextStyles {
         return remember(color ) {
             TextStyle(
                 color = color,
-                fontSize = (60 * AppDimensions.scaleFactor).sp,
+                fontSize = (TextSizesC.LARGE_5 * AppDimensions.scaleFactor).sp,
                 fontFamily = TextFonts.poppins,
                 textAlign = TextAlign.Center,
             )

@@ -47,6 +47,7 @@ import com.garbelio.hantaiphone.presenter.ui.setting.iphone._utils.IphoneClickEn
 import com.garbelio.hantaiphone.presenter.ui.setting.iphone._utils.IphoneName2
 import com.garbelio.hantaiphone.presenter.ui.setting.iphone._utils.IphoneTypeEnum
 import com.garbelio.hantaiphone.presenter.ui.theme.AppTextStyles
+import com.garbelio.hantaiphone.presenter.ui.theme.CustomSizeC
 import com.garbelio.hantaiphone.presenter.ui.theme.TextColorC
 import com.garbelio.hantaiphone.presenter.viewModel.IphoneViewModel
 import com.ramcosta.composedestinations.generated.destinations.SettingScreenDestination
@@ -138,7 +139,7 @@ fun IphoneSet(
                                     withStyle(AppTextStyles.customSize(20)) {
                                         append("Type : ")
                                     }
-                                    withStyle(AppTextStyles.customSize(30)) {
+                                    withStyle(AppTextStyles.customSize(CustomSizeC.SIZE_3)) {
                                         // The value is drawn at size 30 after the size-20 label,
                                         // inside the one Text's annotated string.
                                         append("${iphoneType.name}")
@@ -172,7 +173,7 @@ fun IphoneSet(
                                     withStyle(AppTextStyles.customSize(20)) {
                                         append("Number : ")
                                     }
-                                    withStyle(AppTextStyles.customSize(30)) {
+                                    withStyle(AppTextStyles.customSize(CustomSizeC.SIZE_3)) {
                                         append("${iphoneType.number}")
                                     }
                                 },

@@ -15,6 +15,7 @@ import com.garbelio.hantaiphone.presenter.ui.setting.iphone._utils.IphoneName
 import com.garbelio.hantaiphone.presenter.ui.setting.iphone._utils.IphoneName2
 import com.garbelio.hantaiphone.presenter.ui.setting.iphone._utils.IphoneTypeEnum
 import com.garbelio.hantaiphone.presenter.ui.theme.AppTextStyles
+import com.garbelio.hantaiphone.presenter.ui.theme.CustomSizeC
 import com.garbelio.hantaiphone.presenter.ui.theme.TextColorC
 
 /**
@@ -46,7 +47,7 @@ internal fun RowScope.IphoneSetTypeLabel(iphoneType : State<IphoneName>) {
                 withStyle(AppTextStyles.customSize(20)) {
                     append("Type : ")
                 }
-                withStyle(AppTextStyles.customSize(30)) {
+                withStyle(AppTextStyles.customSize(CustomSizeC.SIZE_3)) {
                     append(iphoneType.value.name)
                 }
                 toAnnotatedString()
