@@ -3,7 +3,6 @@ package com.garnetro.serialportlibrary.thread;
 import com.garnetro.serialportlibrary.SerialUtils;
 import com.garnetro.serialportlibrary.enumerate.SerialErrorCode;
 import com.garnetro.serialportlibrary.enumerate.SerialPortEnum;
-import com.garnetro.serialportlibrary.stick.AbsStickPackageHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +35,7 @@ public abstract class SerialPortReadThread extends Thread {
                 // Helpers are indexed by the port's enum ordinal, so the list needs at least
                 // ordinal+1 entries; otherwise every pass reports a config error.
                 if(SerialUtils.getInstance().getStickPackageHelper().size() >= mSerialPortEnum.ordinal()+1){  //粘包处理器个数足够覆盖当前串口
-                    byte[] readData = ((AbsStickPackageHelper) SerialUtils.getInstance().getStickPackageHelper().get(mSerialPortEnum.ordinal())).execute(mInputStream); // 将串口输入流引用传入helper解析
+                    byte[] readData = SerialUtils.getInstance().getStickPackageHelper().get(mSerialPortEnum.ordinal()).execute(mInputStream); // 将串口输入流引用传入helper解析
                     // Null or empty results are not delivered to the callback.
                     if (null != readData && readData.length > 0) {  //读取完一轮接收
                         // 解析成功，返回数据

@@ -4,8 +4,7 @@ import java.net.NetworkInterface
 
 class AndroidIP {
     fun getAndroidIP(): String {
-        val ip = getIPAddressForInterface("eth0") ?: getIPAddressForInterface("wlan0") ?: "0.0.0.0"
-        return ip
+        return getIPAddressForInterface("eth0") ?: getIPAddressForInterface("wlan0") ?: "0.0.0.0"
     }
 
     fun getAndroidIP2(): String {

@@ -7,17 +7,15 @@ import kotlin.random.Random
 
 object Func {
     fun stringToInt(ss: String): Int {
-        val result: Int = if (ss.toIntOrNull() != null) {
+        return if (ss.toIntOrNull() != null) {
             Integer.parseInt(ss)
         } else {
             0  // 文字の場合や変換できない場合は0を設定
         }
-        return result
     }
 
     fun isNumeric(ss: String): Boolean {
-        val result: Boolean = ss.toIntOrNull() != null
-        return result
+        return ss.toIntOrNull() != null
     }
 
     fun randomInt(): Int {

@@ -114,7 +114,7 @@ class Linphone @Inject constructor(
     fun setLocalView(localView: RoundCornersTextureView?, isSet: Boolean) {
         core.isVideoPreviewEnabled = isSet
         if (isSet) {
-            core.nativePreviewWindowId = localView as Any?
+            core.nativePreviewWindowId = localView
         } else {
             core.nativePreviewWindowId = null
         }

@@ -107,8 +107,7 @@ class PasswordViewModel @Inject constructor(
 
      fun getAll(){
          viewModelScope.launch(Dispatchers.IO) {
-          // The cast throws if the stored value is null or not a PasswordData.
-          passwordType(dataStoreManager.getClass(DataStoreKeys.passwordType) as PasswordData)
+          passwordType(dataStoreManager.getClass(DataStoreKeys.passwordType))
 
          }
      }

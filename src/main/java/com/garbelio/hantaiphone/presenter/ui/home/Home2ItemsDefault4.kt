@@ -11,7 +11,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.garbelio.hantaiphone.data.services._utils.receiveData.ReceiveEnum
@@ -36,9 +35,6 @@ internal class Home2ItemsDefault4(
     fun LazyItemScope.Content(index: Int) {
         // The cast throws if the item at index is not a ConnectionData.
         val item: ConnectionData = items.get(index) as ConnectionData
-        // Remembered empty lambda: clicks do nothing, and the same instance is reused across
-        // recompositions.
-        val onClick = remember { {} }
         // NONE and SOCKET_IO are always red; other types turn green only while their flag is true.
         // Reading each State's value here recomposes the item when that flag changes.
         val backgroundColor = when (item.type) {
@@ -54,7 +50,7 @@ internal class Home2ItemsDefault4(
         // Padding comes before background, leaving a 5.sc uncoloured gap. The background uses the
         // same 10.sc radius as the button shape.
         TextButton(
-            onClick = onClick,
+            onClick = {},
             modifier = Modifier
                 .padding(5.sc)
                 .fillMaxWidth()

@@ -131,7 +131,7 @@ fun IphoneSet(
                             border =  BorderStroke(1.sc, Color(0xFFD5B374)),
                             contentPadding = PaddingValues(0.sc)
                         ){
-                            androidx.compose.material3.Text(
+                            Text(
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .wrapContentSize(Alignment.Center),
@@ -142,7 +142,7 @@ fun IphoneSet(
                                     withStyle(AppTextStyles.customSize(CustomSizeC.SIZE_3)) {
                                         // The value is drawn at size 30 after the size-20 label,
                                         // inside the one Text's annotated string.
-                                        append("${iphoneType.name}")
+                                        append(iphoneType.name)
                                     }
                                 },
                                 style = AppTextStyles.large1(TextColorC.White),
@@ -165,7 +165,7 @@ fun IphoneSet(
                             border =  BorderStroke(1.sc, Color(0xFFD5B374)),
                             contentPadding = PaddingValues(0.sc)
                         ){
-                            androidx.compose.material3.Text(
+                            Text(
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .wrapContentSize(Alignment.Center),
@@ -174,7 +174,7 @@ fun IphoneSet(
                                         append("Number : ")
                                     }
                                     withStyle(AppTextStyles.customSize(CustomSizeC.SIZE_3)) {
-                                        append("${iphoneType.number}")
+                                        append(iphoneType.number)
                                     }
                                 },
                                 style = AppTextStyles.large1(TextColorC.White),
@@ -215,7 +215,7 @@ fun IphoneSet(
                                     uncheckedColor = Color.White,
                                 )
                             )
-                            androidx.compose.material3.Text(
+                            Text(
                                 modifier = Modifier
                                     .padding(start = 5.sc)
                                     .weight(1f)
@@ -299,7 +299,7 @@ fun CustomIphoneTypeDialog(
                     border = BorderStroke(1.sc, Color(0xFFD5B374)),
                 ){
                     Text(
-                        text = "${name.name}",
+                        text = name.name,
                         color = if (name.type == selected) Color(0xFFD5B374) else Color.Unspecified,
                         style = AppTextStyles.large2(),
                     )

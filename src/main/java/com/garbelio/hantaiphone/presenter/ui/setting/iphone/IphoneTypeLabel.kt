@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 
 import com.garbelio.hantaiphone.presenter.ui.setting.iphone._utils.IphoneName
@@ -43,14 +43,13 @@ private fun RowScope.IphoneTypeLabel(
 internal fun RowScope.IphoneSetTypeLabel(iphoneType : State<IphoneName>) {
             // Two spans: the "Type : " prefix at size 20, then the current name at size 30. Both
             // sit over the large1 white style given to Text.
-            val s = AnnotatedString.Builder().run {
+            val s = buildAnnotatedString {
                 withStyle(AppTextStyles.customSize(20)) {
                     append("Type : ")
                 }
                 withStyle(AppTextStyles.customSize(CustomSizeC.SIZE_3)) {
                     append(iphoneType.value.name)
                 }
-                toAnnotatedString()
             }
             // fillMaxSize then wrapContentSize centres the text within the row.
             Text(s, Modifier.fillMaxSize().wrapContentSize(Alignment.Center), style = AppTextStyles.large1(
