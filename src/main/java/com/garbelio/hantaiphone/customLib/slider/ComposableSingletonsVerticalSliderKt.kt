@@ -15,7 +15,7 @@ import com.garbelio.hantaiphone.presenter.ui.theme.TextColorC
 /**
  * Holds one shared lambda instance, so every use passes the same object across recompositions.
  */
-object `ComposableSingletons$VerticalSliderKt` {
+object ComposableSingletonsVerticalSliderKt {
     /**
      * Ignores its SliderState, so the glyph looks the same whatever the value: a 25 dp box in the
      * awesome style, colour color1, size 25.

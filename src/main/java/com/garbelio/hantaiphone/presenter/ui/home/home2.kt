@@ -140,10 +140,10 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 verticalArrangement = Arrangement.Center,
                 horizontalArrangement = Arrangement.Center
             ) {
-                // One cell per received frame, oldest first; Home2GridItemsIndexed4 draws the newest
+                // One cell per received frame, oldest first; Home2MessageCell draws the newest
                 // in red.
                 itemsIndexed(dataList) { index, _ ->
-                    with(Home2GridItemsIndexed4(dataList, dataList)) { Content(index) }
+                    with(Home2MessageCell(dataList, dataList)) { Content(index) }
                 }
             }
         }
@@ -466,7 +466,7 @@ fun Home2(navigator: DestinationsNavigator, homeViewModel: HomeViewModel) {
                 val statusList = homeViewModel.statusList
                 items(statusList.size) { index ->
                     with(
-                        Home2ItemsDefault4(
+                        Home2ConnectionItem(
                             statusList, conGateway, conIphone, conElevator,
                             conMQTTLocal, conMQTTGlobal, conSerial
                         )

@@ -20,7 +20,7 @@ import com.garbelio.hantaiphone.presenter.ui.theme.TextColorC
 /**
  * content
  */
-internal class Home2GridItemsIndexed4(
+internal class Home2MessageCell(
     private val items: List<Any?>,
     private val dataList: SnapshotStateList<MainData>
 ) {

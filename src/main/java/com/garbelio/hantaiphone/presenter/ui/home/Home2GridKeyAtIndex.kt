@@ -3,10 +3,10 @@ package com.garbelio.hantaiphone.presenter.ui.home
 /**
  * key
  */
-internal class Home2GridItemsIndexed1(
+internal class Home2GridKeyAtIndex(
     private val key: (Int, Any?) -> Any,
     private val items: List<Any?>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Passes both the position and the item, so keys can depend on index.
      */

@@ -6,10 +6,10 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 /**
  * span
  */
-internal class Home2GridItemsIndexed2(
+internal class Home2GridSpanAtIndex(
     private val span: (LazyGridItemSpanScope, Int, Any?) -> GridItemSpan,
     private val items: List<Any?>
-) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
      * Adds the item at index, so span can depend on both position and item.
      */

@@ -3,7 +3,7 @@ package com.garbelio.hantaiphone.presenter.ui.home
 /**
  * contentType
  */
-internal object Home2ItemsDefault1 : Function1<Any?, Any?> {
+internal object Home2NullContentType : (Any?) -> Any? {
     /**
      * Returns null for every item, so all items share one content type.
      */

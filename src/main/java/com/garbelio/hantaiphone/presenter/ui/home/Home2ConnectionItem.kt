@@ -22,7 +22,7 @@ import com.garbelio.hantaiphone.presenter.ui.theme.TextColorC
 /**
  * content
  */
-internal class Home2ItemsDefault4(
+internal class Home2ConnectionItem(
     private val items: List<Any?>,
     private val conGateway: State<Boolean>,
     private val conIphone: State<Boolean>,

@@ -3,10 +3,10 @@ package com.garbelio.hantaiphone.presenter.ui.home
 /**
  * key
  */
-internal class Home2ItemsDefault2(
+internal class Home2KeyAtIndex(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Maps a position to its item's key; index must lie within items.
      */

@@ -3,10 +3,10 @@ package com.garbelio.hantaiphone.presenter.ui.home
 /**
  * contentType
  */
-internal class Home2ItemsDefault3(
+internal class Home2ContentTypeAtIndex(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Maps a position to the content type chosen for its item.
      */
