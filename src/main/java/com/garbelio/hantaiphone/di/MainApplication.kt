@@ -1,6 +1,5 @@
 package com.garbelio.hantaiphone.di
 
-import android.app.Application
 import android.content.Context
 import com.garbelio.hantaiphone.BuildConfig
 import com.garbelio.hantaiphone.presenter.ui.theme.AppDimensions

@@ -79,7 +79,7 @@ class MqttBroker : Service() {
     }
     private fun createNotificationChannel() {
         // Channels exist only from API 26; below that the builder ignores the channel id.
-        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) return
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         val name = "name"
         val descriptionText = "descriptionText"
         val importance = NotificationManager.IMPORTANCE_DEFAULT

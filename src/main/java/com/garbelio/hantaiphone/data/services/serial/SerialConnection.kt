@@ -3,7 +3,6 @@ package com.garbelio.hantaiphone.data.services.serial
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
-import android.app.Service
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder

@@ -2,7 +2,6 @@ package com.garbelio.hantaiphone.data.services.socket
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
-import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.Build
